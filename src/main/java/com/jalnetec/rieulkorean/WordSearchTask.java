@@ -1,0 +1,153 @@
+package com.jalnetec.rieulkorean;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Queries the database for suggestions given a search query
+ */
+public class WordSearchTask extends AsyncTask<String, Integer, ArrayList<String>> {
+
+	private AutocompleteWatcher listener;
+	private String query;
+	private Context context;
+	private SQLiteDatabase db;
+	/**
+	 * Static, so one helper is shared by every task. A null query clears it and makes the task
+	 * return null.
+	 */
+	private static DatabaseHelper mDb;
+	private KoreanTranscriber hangulUtil = new KoreanTranscriber();
+	private String table = "cards";
+	private String nameColumn = "name";
+	private int limit = 20;
+	private boolean includeJamoVariants, appendSuffix;
+	
+	public WordSearchTask(AutocompleteWatcher listener, Context context, String query, boolean jamoVar, boolean appSuff) {
+		this.listener = listener;
+		this.db = null;
+		this.query = query;
+		this.context = context;
+		this.includeJamoVariants = jamoVar;
+		this.appendSuffix = appSuff;
+	}
+	
+	/**
+	 * Appends up to limit minus the count already collected. For example, with limit 20 and 7
+	 * matches, the query uses LIMIT 13. If sneaky is true, duplicates are not filtered.
+	 */
+	private ArrayList<String> collectMatches(ArrayList<String> matches, String[] projection, String rawSelection, boolean sneaky) {
+		int limitLeft = limit - matches.size();
+		String limitStr = "" + limitLeft;
+		if(limitLeft == 0) return matches;
+		Cursor c = db.query(false, table,
+				projection,
+				rawSelection, 
+				null, 
+				null, 
+				null,
+				null,
+				limitStr);
+		int nameInt = c.getColumnIndex(nameColumn);
+		while(c.moveToNext()) {
+			String temp = c.getString(nameInt);
+			// Names are recomposed before the duplicate check, so comparisons happen on the
+			// recomposed form.
+			temp = hangulUtil.recomposeJamo(temp);
+			if(!matches.contains(temp) || sneaky) {
+				matches.add(temp);
+			}
+		}
+		c.close();
+		return matches;
+	}
+
+	@Override
+	protected ArrayList<String> doInBackground(String... words) {
+		if(query == null) {
+			mDb = null;
+		}
+		else {
+			// Create and open the database
+			if(mDb == null) mDb = new DatabaseHelper(context, query);
+			if(mDb.open()) db = mDb.getReadableDatabase();
+			else db = null;
+		}
+		if(db == null) {
+			return null;
+		}
+		
+		String word = words[0];
+		String[] projection = new String[]{nameColumn};
+		// The word is inlined into a SQL string literal, so single quotes are doubled to stay
+		// inside it.
+		word = word.replace("'", "''");
+		
+		ArrayList<String> matches = new ArrayList<>();
+		// Search for a word starting with the given term
+		// Display names that start with the search term, then names that contain the search term.
+		String baseSelection = nameColumn + " LIKE '" + word + "%'";
+		// Drops the closing quote, appends the fixed suffix and restores the quote. For example,
+		// "name LIKE 'ab%'" becomes "name LIKE 'ab%" followed by the suffix and "'".
+		if(appendSuffix) baseSelection = baseSelection.substring(0, baseSelection.length() - 1) + "\u3137\u314fN'";
+		// Prefix matches are collected first and unfiltered. Later substring queries skip names
+		// already present, so prefix hits stay at the front.
+		collectMatches(matches, projection, baseSelection, true);
+		baseSelection = nameColumn + " LIKE '%" + word + "%'";
+		if(appendSuffix) baseSelection = baseSelection.substring(0, baseSelection.length() - 1) + "\u3137\u314fN'";
+		collectMatches(matches, projection, baseSelection, false);
+		
+		// Only a trailing double consonant triggers the extra search, using the word with that
+		// last character replaced by its toReading form.
+		if(includeJamoVariants) { // Search for variants that end in double consonants
+			String lastChar = word.substring(word.length() - 1);
+			if(hangulUtil.isDoubleConsonant(lastChar)) {
+				String variant = word.substring(0, word.length() - 1) + hangulUtil.toReading(lastChar);
+				baseSelection = nameColumn + " LIKE '" + variant + "%'";
+				if(appendSuffix) baseSelection = baseSelection.substring(0, baseSelection.length() - 1) + "\u3137\u314fN'";
+				collectMatches(matches, projection, baseSelection, false);
+				baseSelection = nameColumn + " LIKE '%" + variant + "%'";
+				if(appendSuffix) baseSelection = baseSelection.substring(0, baseSelection.length() - 1) + "\u3137\u314fN'";
+				collectMatches(matches, projection, baseSelection, false);
+			}
+		}
+
+		return matches;
+	}
+	
+	public void setLimit(int limit) {
+		this.limit = limit;
+		String.valueOf(this.limit);
+	}
+	
+	public void setNameColumn(String newNameColumn) {
+		nameColumn = newNameColumn;
+	}
+	
+	@Override
+	protected void onPostExecute(ArrayList<String> results) {
+		// A non-null db means the helper was opened, so it is closed here. Otherwise the listener
+		// receives null.
+		if(db != null) {
+			mDb.close();
+			listener.showSuggestions(results);
+		}
+		else {
+			listener.showSuggestions((List<String>) null);
+		}
+	}
+	
+	public void setTable(String table) {
+		this.table = table;
+	}
+	
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+	}
+}
