@@ -43,7 +43,7 @@ public class ConjugationActivity extends TabbedPagerActivity {
 		setContentView(R.layout.activity_conjugation);
 		
 		// set up the tab pager
-		ConjugationPagerAdapter mConjugationPagerAdapter = new ConjugationPagerAdapter(c());
+		ConjugationPagerAdapter mConjugationPagerAdapter = new ConjugationPagerAdapter(getSupportFragmentManager());
 		setupPager(mConjugationPagerAdapter,3,1,"ConjugationActivity");
 
 		// setup custom action bar stuff
@@ -149,22 +149,22 @@ public class ConjugationActivity extends TabbedPagerActivity {
 		});
 	}
 
-	public class ConjugationPagerAdapter extends android.support.v4.app.p {
+	public class ConjugationPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		
-		public ConjugationPagerAdapter(android.support.v4.app.l fm) {
+		public ConjugationPagerAdapter(android.support.v4.app.FragmentManager fm) {
 			super(fm);
 		}
 		
 		
 		// page count
 		@Override
-		public int a() {
+		public int getCount() {
 			return 3;
 		}
 		
 		// page title
 		@Override
-		public CharSequence a(int position) {
+		public CharSequence getPageTitle(int position) {
 			Locale l = Locale.getDefault();
 			switch (position) {
 				case 0:
@@ -179,7 +179,7 @@ public class ConjugationActivity extends TabbedPagerActivity {
 		
 		// page fragment
 		@Override
-		public android.support.v4.app.g c(int position) {
+		public android.support.v4.app.Fragment getItem(int position) {
 			switch (position) {
 				case 0:
 					return new ConjugationLearnFragment();

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Shows the conjugation tables for conjugationData.word. Table 1 is always filled; table 2 is
  * filled and shown only when conjugationData.hasStoredForms is true.
  */
-public class ConjugationFragment extends android.support.v4.app.g implements View.OnClickListener {
+public class ConjugationFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
     /**
      * Names the form the toggle link offers, not the one on screen. True means the verb reading is
@@ -216,7 +216,7 @@ public class ConjugationFragment extends android.support.v4.app.g implements Vie
         if (modifiable) toggleableViews.add(cell);
         // getDimension returns pixels, so the size is set in px to avoid scaling it a second time.
         // The same applies to section headers.
-        cell.setTextSize(TypedValue.COMPLEX_UNIT_PX, w().getDimension(R.dimen.sp12));
+        cell.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp12));
 
         cell.setText(str);
         if (tappable)
@@ -277,7 +277,7 @@ public class ConjugationFragment extends android.support.v4.app.g implements Vie
         TextView cell = createTextView(false, str);
         headerCellViews.add(cell);
 
-        cell.setTextSize(TypedValue.COMPLEX_UNIT_PX,w().getDimension(R.dimen.sp15));
+        cell.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.sp15));
         cell.setTypeface(cell.getTypeface(), Typeface.BOLD);
         row.addView(cell);
         // Layout params exist only after the cell is added to the row, so the span is set after
@@ -700,12 +700,12 @@ public class ConjugationFragment extends android.support.v4.app.g implements Vie
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_conjugation_lookup, container, false);
 
         // One toast is created with no text and reused for every tap; each tap sets new text on
@@ -716,8 +716,8 @@ public class ConjugationFragment extends android.support.v4.app.g implements Vie
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         conjugationData = new KoreanConjugator(activity);
         // The host must be a ConjugationActivity, or this cast throws. populateTables and the tap
         // handler rely on its fields and methods.
@@ -728,8 +728,8 @@ public class ConjugationFragment extends android.support.v4.app.g implements Vie
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         toggleableViews = new ArrayList<View>();
         headerCellViews = new ArrayList<View>();

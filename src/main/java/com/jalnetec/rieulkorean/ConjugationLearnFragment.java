@@ -32,25 +32,25 @@ public class ConjugationLearnFragment extends Fragment {
 	 */
 	public static class VerbListDialog extends DialogFragment {
 		@Override
-		public Dialog n(Bundle savedInstanceState) {
-			final ArrayList<String> list = i().getStringArrayList("list");
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final ArrayList<String> list = getArguments().getStringArrayList("list");
 			
-			AlertDialog.Builder builder = new AlertDialog.Builder(d());
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
 			});
-			builder.setTitle(i().getString("dialogTitle"));
+			builder.setTitle(getArguments().getString("dialogTitle"));
 	    	
-	    	final ArrayAdapter<String> adapter = new ArrayAdapter<String>(d(), android.R.layout.simple_list_item_1, list); 
+	    	final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, list); 
 	    	builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {					
 					String word = adapter.getItem(which);
 					
-					ConjugationActivity activity = (ConjugationActivity) d();
+					ConjugationActivity activity = (ConjugationActivity) getActivity();
 					dialog.dismiss();
 					activity.search(word);
 				}
@@ -118,8 +118,8 @@ public class ConjugationLearnFragment extends Fragment {
 		    		Bundle args = new Bundle();
 		    		args.putString("dialogTitle", dialogTitle);					
 		    		args.putStringArrayList("list", words);
-		    		dialog.m(args);
-		    		dialog.a(fragmentManager, "verbListDialog");	
+		    		dialog.setArguments(args);
+		    		dialog.show(fragmentManager, "verbListDialog");	
 		    	}
 		    	
 		        // Returning true keeps the WebView from navigating, whether or not the link was
@@ -144,7 +144,7 @@ public class ConjugationLearnFragment extends Fragment {
 		// The cast throws unless the host is a ConjugationActivity. The link handler relies on
 		// these three fields being set here.
 		conjugationActivity = (ConjugationActivity) activity;
-		fragmentManager = conjugationActivity.c();
+		fragmentManager = conjugationActivity.getSupportFragmentManager();
 		verbLoader = new AssetReader(activity);
 	}
 

@@ -21,12 +21,12 @@ import java.util.ArrayList;
 
 /**
  * Settings screen for the conjugation test. Spinner positions and checkbox states are saved to the
- * default SharedPreferences in P, restored in Q, and passed to TestActivity when the start button
+ * default SharedPreferences in onPause, restored in onResume, and passed to TestActivity when the start button
  * is tapped.
  */
-public class ConjugationTestFragment extends android.support.v4.app.g implements View.OnClickListener {
+public class ConjugationTestFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
   private Activity activity;
-  android.support.v4.app.l fragmentManager;
+  android.support.v4.app.FragmentManager fragmentManager;
   private Button startQuizButton;
   CheckBox excludeHadaCheckBox, excludeDoidaCheckBox, excludeRobdaCheckBox, strictModeCheckBox;
   SharedPreferences prefs;
@@ -43,9 +43,9 @@ public class ConjugationTestFragment extends android.support.v4.app.g implements
   /**
    * Information-only dialog showing the difficulty layout. It has no state and no result.
    */
-  public static class ConjugationDifficultyDialog extends android.support.v4.app.f {
+  public static class ConjugationDifficultyDialog extends android.support.v4.app.DialogFragment {
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
       // Empty on purpose: an AlertDialog button dismisses the dialog by itself, so nothing else
       // has to happen.
       DialogInterface.OnClickListener onOKClick = new DialogInterface.OnClickListener() {
@@ -53,17 +53,17 @@ public class ConjugationTestFragment extends android.support.v4.app.g implements
         }
       };
 
-      AlertDialog.Builder builder = new AlertDialog.Builder(d());
+      AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
       builder.setPositiveButton(R.string.dialog_close, onOKClick);
       builder.setTitle(R.string.test_difficulty_levels);
-      builder.setView(View.inflate(d(), R.layout.dialog_conjugation_difficulty, null));
+      builder.setView(View.inflate(getActivity(), R.layout.dialog_conjugation_difficulty, null));
       return builder.create();
     }
   }
 
   @Override
-  public void P() {
-    super.P();
+  public void onPause() {
+    super.onPause();
     // comma-separated list of excluded verb endings
     String exclusions = "";
     // Builds a list with a trailing comma. For example, all three boxes give "하다,되다,롭다,럽다,", and
@@ -75,7 +75,7 @@ public class ConjugationTestFragment extends android.support.v4.app.g implements
     	exclusions += "되다,";
     }
     if (excludeRobdaCheckBox.isChecked()) {
-    	// One checkbox covers both endings. They are always written together, so Q only has to
+    	// One checkbox covers both endings. They are always written together, so onResume only has to
     	// look for 롭다.
     	exclusions += "롭다,";
     	exclusions += "럽다,";
@@ -94,8 +94,8 @@ public class ConjugationTestFragment extends android.support.v4.app.g implements
   }
 
   @Override
-  public void Q() {
-    super.Q();
+  public void onResume() {
+    super.onResume();
     // The default " " contains none of the endings, so no box is checked when nothing has been
     // saved yet.
     String exclusions = prefs.getString("prefsConjugationExclusions", " ");
@@ -117,21 +117,21 @@ public class ConjugationTestFragment extends android.support.v4.app.g implements
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     questionItems = new ArrayList<String>();
-    questionItems.add(a(R.string.conjugation_question_onscreen));
-    questionItems.add(a(R.string.conjugation_question_listen));
+    questionItems.add(getString(R.string.conjugation_question_onscreen));
+    questionItems.add(getString(R.string.conjugation_question_listen));
 
     answerItems = new ArrayList<String>();
-    answerItems.add(a(R.string.flashcard));
-    answerItems.add(a(R.string.multiple_choice));
-    answerItems.add(a(R.string.keyboard));
+    answerItems.add(getString(R.string.flashcard));
+    answerItems.add(getString(R.string.multiple_choice));
+    answerItems.add(getString(R.string.keyboard));
 
     difficultyItems = new ArrayList<String>();
-    difficultyItems.add(a(R.string.test_difficulty_easy));
-    difficultyItems.add(a(R.string.test_difficulty_medium));
-    difficultyItems.add(a(R.string.test_difficulty_hard));
-    difficultyItems.add(a(R.string.test_difficulty_impossible));
+    difficultyItems.add(getString(R.string.test_difficulty_easy));
+    difficultyItems.add(getString(R.string.test_difficulty_medium));
+    difficultyItems.add(getString(R.string.test_difficulty_hard));
+    difficultyItems.add(getString(R.string.test_difficulty_impossible));
 
     View view = inflater.inflate(R.layout.fragment_conjugation_test, container, false);
     excludeHadaCheckBox = (CheckBox) view.findViewById(R.id.CB_excludeHada);
@@ -145,7 +145,7 @@ public class ConjugationTestFragment extends android.support.v4.app.g implements
     answerFormatSpinner = (Spinner) view.findViewById(R.id.spinner_conjugationTestAnswerFormat);
     difficultySpinner = (Spinner) view.findViewById(R.id.spinner_conjugationTestDifficulty);
 
-    // This needs the activity field set in a(Activity). It is null until that has run.
+    // This needs the activity field set in onAttach(Activity). It is null until that has run.
     questionAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, questionItems);
     questionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     questionFormatSpinner.setAdapter(questionAdapter);
@@ -187,7 +187,7 @@ public class ConjugationTestFragment extends android.support.v4.app.g implements
     difficultyLayout.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         ConjugationDifficultyDialog dialog = new ConjugationDifficultyDialog();
-        dialog.a(fragmentManager, "difficultyDialog");
+        dialog.show(fragmentManager, "difficultyDialog");
       }
     });
 
@@ -195,13 +195,13 @@ public class ConjugationTestFragment extends android.support.v4.app.g implements
   }
 
   @Override
-  public void a(Activity activity) {
-    super.a(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     this.activity = activity;
 
-    // The host activity must be an android.support.v4.app.h, or this cast throws
+    // The host activity must be an android.support.v4.app.FragmentActivity, or this cast throws
     // ClassCastException.
-    fragmentManager = ((android.support.v4.app.h) activity).c();
+    fragmentManager = ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager();
     prefs = PreferenceManager.getDefaultSharedPreferences(activity);
   }
 

@@ -51,7 +51,7 @@ import org.json.JSONException;
  * A dictionary activity using ViewPager to switch between dictionary pages
  * 
  */
-public class DictionaryActivity extends android.support.v4.app.h implements ActionBar.TabListener,
+public class DictionaryActivity extends android.support.v4.app.FragmentActivity implements ActionBar.TabListener,
 												View.OnClickListener {
 	
 	private DictionaryManager dictionaryManager;
@@ -101,7 +101,7 @@ public class DictionaryActivity extends android.support.v4.app.h implements Acti
 						new Intent(activity, DictionaryReorderActivity.class));
 				return true;
 			case R.id.action_reset_reader:
-				android.support.v4.app.g fragment = getCurrentPage();
+				android.support.v4.app.Fragment fragment = getCurrentPage();
 				if (fragment instanceof ReaderFragment)
 					((ReaderFragment) fragment).replaceText("default");
 				return true;
@@ -146,14 +146,14 @@ public class DictionaryActivity extends android.support.v4.app.h implements Acti
 	 * Both page types get their position and id as arguments. The reader receives the manager
 	 * through onDictionaryEvent, the others through setUrlBuilder.
 	 */
-	private android.support.v4.app.g createPage(String pageId, int id) {
-		android.support.v4.app.g mDictionaryFragment;
+	private android.support.v4.app.Fragment createPage(String pageId, int id) {
+		android.support.v4.app.Fragment mDictionaryFragment;
 		if (pageId.equals("reader")) {
 			mDictionaryFragment = new ReaderFragment();
 			Bundle args = new Bundle();
 			args.putInt("position", id);
 			args.putString("dictType", pageId);
-			mDictionaryFragment.m(args);
+			mDictionaryFragment.setArguments(args);
 			((ReaderFragment) mDictionaryFragment).onDictionaryEvent(dictionaryManager);
 		}
 		else {
@@ -161,10 +161,10 @@ public class DictionaryActivity extends android.support.v4.app.h implements Acti
 			Bundle args = new Bundle();
 			args.putInt("position", id);
 			args.putString("dictType", pageId);
-			mDictionaryFragment.m(args);
+			mDictionaryFragment.setArguments(args);
 			((DictionaryFragment) mDictionaryFragment).setUrlBuilder(dictionaryManager);
 		}
-		mDictionaryFragment.i(true);
+		mDictionaryFragment.setRetainInstance(true);
 		return mDictionaryFragment;
 	}
 	
@@ -231,7 +231,7 @@ public class DictionaryActivity extends android.support.v4.app.h implements Acti
         	// The adapter count equals the enabled count, and each tab is labelled from
         	// getEnabledUrl(i). Tabs are added only when none exist and more than one dictionary
         	// is enabled; with none enabled, tab mode stays with no tabs.
-        	for (int i = 0; i < pagerAdapters.get(currentPageIndex).a(); i++) {
+        	for (int i = 0; i < pagerAdapters.get(currentPageIndex).getCount(); i++) {
             	actionBar.addTab(actionBar.newTab()
             			.setText(dictionaryManager.getEnabledUrl(i))
             			.setTabListener(this));
@@ -243,13 +243,13 @@ public class DictionaryActivity extends android.support.v4.app.h implements Acti
         }
 	}
 	
-	private android.support.v4.app.g getCurrentPage() {
+	private android.support.v4.app.Fragment getCurrentPage() {
 		return getPageAt(viewPager.getCurrentItem());
 	}
 	
 	private boolean goBackInPage() {
 		boolean success = false;
-		android.support.v4.app.g fragment = getCurrentPage();
+		android.support.v4.app.Fragment fragment = getCurrentPage();
 		if (fragment instanceof DictionaryFragment)
 			success = ((DictionaryFragment) fragment).goBack(true);
 		return success;
@@ -257,7 +257,7 @@ public class DictionaryActivity extends android.support.v4.app.h implements Acti
 	
 	private boolean goForwardInPage() {
 		boolean success = false;
-		android.support.v4.app.g fragment = getCurrentPage();
+		android.support.v4.app.Fragment fragment = getCurrentPage();
 		if (fragment instanceof DictionaryFragment)
 			success = ((DictionaryFragment) fragment).goForward(true);
 		return success;
@@ -457,7 +457,7 @@ public class DictionaryActivity extends android.support.v4.app.h implements Acti
 			
 			/* Perform search using all loaded dictionaries */
         	for (int i = 0; i < dictionaryManager.enabledIds.size(); i++) {
-        		android.support.v4.app.g currentPage = getPageAt(i);
+        		android.support.v4.app.Fragment currentPage = getPageAt(i);
         		if (currentPage instanceof DictionaryFragment) {
  					DictionaryFragment fragment = (DictionaryFragment) currentPage;
 					dictionaryManager.getEnabledId(i);
@@ -551,7 +551,7 @@ public class DictionaryActivity extends android.support.v4.app.h implements Acti
 	 * not invalidated.
 	 */
 	public void updateActionState() {
-		android.support.v4.app.g page = getCurrentPage();
+		android.support.v4.app.Fragment page = getCurrentPage();
 		if (page instanceof DictionaryFragment) {
 			DictionaryFragment fragment = (DictionaryFragment) page;
 			hasBack = fragment.goBack(false);
@@ -572,7 +572,7 @@ public class DictionaryActivity extends android.support.v4.app.h implements Acti
 	
 	@Override
 	public void onBackPressed() {
-		android.support.v4.app.g page = getCurrentPage();
+		android.support.v4.app.Fragment page = getCurrentPage();
 		boolean success = false;
 		if (page instanceof DictionaryFragment) {
 			DictionaryFragment fragment = (DictionaryFragment) page;
@@ -673,7 +673,7 @@ public class DictionaryActivity extends android.support.v4.app.h implements Acti
 		
 		/* Instantiate page adapter and specify tab strip */
 		pagerAdapters = new ArrayList<DictionaryPagerAdapter>();
-		pagerAdapters.add(new DictionaryPagerAdapter(c()));
+		pagerAdapters.add(new DictionaryPagerAdapter(getSupportFragmentManager()));
 		viewPager.setAdapter(pagerAdapters.get(currentPageIndex));
 		// All enabled pages are kept alive, because search() and getPageAt() only reach pages that
 		// currently exist; a missing page is skipped by the instanceof checks.
@@ -683,9 +683,9 @@ public class DictionaryActivity extends android.support.v4.app.h implements Acti
 		setupTabs();
 		
 		viewPager.setOnPageChangeListener(
-				new ViewPager.n() {
+				new ViewPager.SimpleOnPageChangeListener() {
 					@Override
-					public void a(int position) {
+					public void onPageSelected(int position) {
 						// When swiping between pages, select the
 						// corresponding tab.
 						actionBar.setSelectedNavigationItem(position);
@@ -717,7 +717,7 @@ public class DictionaryActivity extends android.support.v4.app.h implements Acti
 	        	goForwardInPage();
 	    	    return true;
 		    case R.id.action_paste:
-		    	android.support.v4.app.g mDictionaryPage = getCurrentPage();
+		    	android.support.v4.app.Fragment mDictionaryPage = getCurrentPage();
 				if (mDictionaryPage instanceof ReaderFragment)
 					((ReaderFragment) mDictionaryPage).pasteFromClipboard();
 				return true;    
@@ -799,7 +799,7 @@ public class DictionaryActivity extends android.support.v4.app.h implements Acti
             // always points at the live adapter and the list grows by one per reorder.
             pagerAdapters.set(currentPageIndex, null);
             currentPageIndex++;
-            pagerAdapters.add(new DictionaryPagerAdapter(c()));
+            pagerAdapters.add(new DictionaryPagerAdapter(getSupportFragmentManager()));
             viewPager.setAdapter(pagerAdapters.get(currentPageIndex));
             viewPager.setOffscreenPageLimit(dictionaryManager.getEnabledCount());
             actionBar.removeAllTabs();
@@ -849,41 +849,41 @@ public class DictionaryActivity extends android.support.v4.app.h implements Acti
 	}
 	
 	/** A pager adapter that creates a page for each enabled dictionary */
-	public class DictionaryPagerAdapter extends android.support.v4.app.p {
+	public class DictionaryPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		
 		/**
 		 * Creates a new DictionaryPagerAdapter
 		 * @param fm The fragment manager
 		 */
-		public DictionaryPagerAdapter(android.support.v4.app.l fm) {
+		public DictionaryPagerAdapter(android.support.v4.app.FragmentManager fm) {
 			super(fm);
 		}
 		
 		@Override
-	    public int a() {
+	    public int getCount() {
 	        return dictionaryManager.getEnabledCount();
 	    }
 	
 	    @Override
-	    public CharSequence a(int position) {
+	    public CharSequence getPageTitle(int position) {
 	    	Locale l = Locale.getDefault();
 	        return dictionaryManager.getEnabledUrl(position).toUpperCase(l);
 	    }
 	
 	    @Override
-	    public android.support.v4.app.g c(int position) {
+	    public android.support.v4.app.Fragment getItem(int position) {
 	    	String tag = "android:switcher:" + viewPager.getId() + ":" + position;
 	    	String id = dictionaryManager.getEnabledId(position);
 	    	return createPage(id, position);
 		}
 	    
 	    @Override
-	    public void a(ViewGroup container, int position, Object object) {
-	            super.a(container, position, object);
-	            android.support.v4.app.r trans = c().a();
-	            trans.c((android.support.v4.app.g)object);
-	            trans.b();
-	            pagerAdapters.get(currentPageIndex).b();
+	    public void destroyItem(ViewGroup container, int position, Object object) {
+	            super.destroyItem(container, position, object);
+	            android.support.v4.app.FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+	            trans.remove((android.support.v4.app.Fragment)object);
+	            trans.commitAllowingStateLoss();
+	            pagerAdapters.get(currentPageIndex).notifyDataSetChanged();
 	    }
 	}
 
@@ -891,9 +891,9 @@ public class DictionaryActivity extends android.support.v4.app.h implements Acti
 	 * Pages are found by a tag built from the pager's view id and the position; a page that does
 	 * not exist yields no DictionaryFragment or ReaderFragment in the callers' checks.
 	 */
-	private android.support.v4.app.g getPageAt(int i) {
+	private android.support.v4.app.Fragment getPageAt(int i) {
 		String tag = "android:switcher:" + viewPager.getId() + ":" + i;
-		return c().a(tag);
+		return getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
 }

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
  * Shows dictionary results in a WebView and keeps the owning DictionaryActivity's back, forward
  * and loading state in step with it.
  */
-public class DictionaryFragment extends g {
+public class DictionaryFragment extends Fragment {
 
 	public String dictionaryType = "";
 	String query = null;
@@ -54,8 +54,8 @@ public class DictionaryFragment extends g {
 	}
 	
     @Override
-    public void Q() {
-        super.Q();
+    public void onResume() {
+        super.onResume();
 
         // Takes the builder from the activity only when none is set, so one passed to
         // setUrlBuilder is kept.
@@ -95,13 +95,13 @@ public class DictionaryFragment extends g {
 	 * @return Return the View for the fragment's UI.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		f(true);
+		setHasOptionsMenu(true);
 
 		View fragmentView = inflater.inflate(R.layout.fragment_dictionary_daum, container,false);
 
-		Bundle bundle = i();
+		Bundle bundle = getArguments();
 		int pos = bundle.getInt("position");
 		String dictType = bundle.getString("dictType");
 		dictionaryType = dictType;
@@ -132,8 +132,8 @@ public class DictionaryFragment extends g {
 	 * @param activity Activity being attached to
 	 */
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 
 		// Throws ClassCastException if the hosting activity is not a DictionaryActivity.
 		this.activity = (DictionaryActivity) activity;
@@ -195,8 +195,8 @@ public class DictionaryFragment extends g {
 	}
 
     @Override
-    public void b(Bundle activityCreatedState) {
-        super.b(activityCreatedState);
+    public void onActivityCreated(Bundle activityCreatedState) {
+        super.onActivityCreated(activityCreatedState);
 
         //optionally, show the on-screen keyboard immediately
         boolean showKeyboardOnStart = preferences.getBoolean("prefsShowKeyboardOnDictionaryStart", true);
@@ -211,11 +211,11 @@ public class DictionaryFragment extends g {
     	public void run() {
     		// Expects the host activity to have a view with id ACTV_actionBar. Otherwise
     		// findViewById returns null and this line throws.
-    		AutoCompleteTextView searchBox = (AutoCompleteTextView) d().findViewById(R.id.ACTV_actionBar);
+    		AutoCompleteTextView searchBox = (AutoCompleteTextView) getActivity().findViewById(R.id.ACTV_actionBar);
     		searchBox.setFocusable(true);
     		searchBox.setFocusableInTouchMode(true);
     		searchBox.requestFocus();
-    		InputMethodManager keyboard = (InputMethodManager) d().getSystemService(Context.INPUT_METHOD_SERVICE);
+    		InputMethodManager keyboard = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     		keyboard.showSoftInput(searchBox, InputMethodManager.SHOW_IMPLICIT);
     	}
     };

@@ -8,9 +8,9 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-public class NoticeDialogFragment extends android.support.v4.app.f {
+public class NoticeDialogFragment extends android.support.v4.app.DialogFragment {
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // The body is empty, so the dialog's default button handling closes it.
         DialogInterface.OnClickListener closeButtonListener =  new DialogInterface.OnClickListener() {
@@ -20,13 +20,13 @@ public class NoticeDialogFragment extends android.support.v4.app.f {
         };
         DialogInterface.OnClickListener playStoreListener =  new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                MainActivity.openPlayStore(d());
+                MainActivity.openPlayStore(getActivity());
             }
         };
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        String title = i().getString("dialogTitle");
+        String title = getArguments().getString("dialogTitle");
         // dialogTitle must be present, since a null title throws here. "Expired" replaces the OK
         // button with one that opens the Play Store.
         if (title.equals("Expired")) {
@@ -39,11 +39,11 @@ public class NoticeDialogFragment extends android.support.v4.app.f {
         builder.setTitle(title);
 
         //Get the relevant layout
-        int layoutId = i().getInt("layoutId");
+        int layoutId = getArguments().getInt("layoutId");
 
-        View view = View.inflate(d(), layoutId, null);
+        View view = View.inflate(getActivity(), layoutId, null);
 
-        String text = i().getString("noticeText");
+        String text = getArguments().getString("noticeText");
         if (text != null && text.length() > 0) {
             // When noticeText is non-empty, the root of layoutId must be a TextView, or this cast
             // throws.

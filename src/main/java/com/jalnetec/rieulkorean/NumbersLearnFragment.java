@@ -10,12 +10,12 @@ import android.webkit.WebViewClient;
 /**
  * Fragment that displays the webpage showing Korean numbers learning information.
  */
-public class NumbersLearnFragment extends android.support.v4.app.g {
+public class NumbersLearnFragment extends android.support.v4.app.Fragment {
 
     private WebView webView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_numbers_learn, container, false);
         webView = (WebView) view.findViewById(R.id.WV_learnNumbers);

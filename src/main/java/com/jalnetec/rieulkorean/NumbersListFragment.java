@@ -51,10 +51,10 @@ public class NumbersListFragment extends Fragment {
 	}
 	
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		numbersActivity = (NumbersActivity) d();
+		numbersActivity = (NumbersActivity) getActivity();
 		numbersList = (ListView) numbersActivity.findViewById(R.id.LV_numbers);
 		pronunciationHelper = new PronunciationConverter(numbersActivity);
 		// Created once with empty text and reused, so each tap updates the same toast.

@@ -60,17 +60,17 @@ public class NumbersLookupFragment extends Fragment {
 	public static class StepDialogFragment extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			Bundle args = i();
+			Bundle args = getArguments();
 			ArrayList<String> strings = args.getStringArrayList("list");
-			final ArrayAdapter<String> adapter = new ArrayAdapter<>(d(), android.R.layout.simple_list_item_1, strings);
-			AlertDialog.Builder builder = new AlertDialog.Builder(d());
+			final ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, strings);
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
 			});
-			builder.setTitle(i().getString("dialogTitle"));
+			builder.setTitle(getArguments().getString("dialogTitle"));
 			builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dlg, int pos) {
 					String selected = adapter.getItem(pos);
@@ -100,7 +100,7 @@ public class NumbersLookupFragment extends Fragment {
 		// currentNumber + step stays far below the int maximum.
 		strings.add("100,000,000");
 		args.putStringArrayList("list", strings);
-		listDialog.m(args);
+		listDialog.setArguments(args);
 		listDialog.show(fragmentManager, "verbListDialog");
 	}
 	
@@ -252,6 +252,6 @@ public class NumbersLookupFragment extends Fragment {
 		pronunciationHelper = new PronunciationConverter(activity);
 		// The host must be a NumbersActivity, since playPronunciation is called on it.
 		this.activity = (NumbersActivity) activity;
-		this.fragmentManager = this.activity.c();
+		this.fragmentManager = this.activity.getSupportFragmentManager();
 	}
 }

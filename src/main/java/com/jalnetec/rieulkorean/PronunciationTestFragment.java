@@ -43,10 +43,10 @@ public class PronunciationTestFragment extends Fragment {
 	Random random = new Random();
 
 	@Override
-	public void Q() {
+	public void onResume() {
 		// Words load off the UI thread. The buttons appear and the first question is shown only in
 		// onPostExecute.
-		super.Q();
+		super.onResume();
 
 		// Load words in the background
 		new LoadWordsTask(pronunciationActivity).execute();

@@ -28,7 +28,7 @@ import java.util.List;
  * Shows text one line per list row. Each run of Hangul syllables is a tappable span that starts a
  * dictionary lookup. Pasted text or a file path is saved across sessions, never both.
  */
-public class ReaderFragment extends android.support.v4.app.v {
+public class ReaderFragment extends android.support.v4.app.ListFragment {
 	ListView lineList;
 
 	private ReaderFragment readerFragment;
@@ -188,8 +188,8 @@ public class ReaderFragment extends android.support.v4.app.v {
 	}
 
 	@Override
-	public void P() {
-		super.P();
+	public void onPause() {
+		super.onPause();
 		SharedPreferences.Editor editor = prefs.edit();
 		
 		// Exactly one source is kept. If both flags are set, or neither, both keys are cleared and
@@ -205,31 +205,31 @@ public class ReaderFragment extends android.support.v4.app.v {
 			editor.putString("prefsReaderFilePath", "");
 		}
 		
-		// Saves the first visible row so b can scroll back to it.
+		// Saves the first visible row so onActivityCreated can scroll back to it.
 		editor.putInt("prefsReaderCurrentParagraph", lineList.getFirstVisiblePosition());
 		editor.commit();
 		
 	}
 
 	@Override
-	public void Q() {
-		super.Q();
+	public void onResume() {
+		super.onResume();
 		dictionaryActivity.onPageLoaded();
 		dictionaryActivity.updateActionState();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		tabPosition = i().getInt("position");
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		tabPosition = getArguments().getInt("position");
 
 		View view = inflater.inflate(R.layout.fragment_reader_experiment, container, false);
-		f(true);
+		setHasOptionsMenu(true);
 		return view;
 	}
 	
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// The host must be a DictionaryActivity, or this cast throws ClassCastException.
 		dictionaryActivity = (DictionaryActivity) activity;
 		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -254,8 +254,8 @@ public class ReaderFragment extends android.support.v4.app.v {
 	}
 	
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);	
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);	
 		savedText = prefs.getString("prefsReaderText", "");
 		savedFilePath = prefs.getString("prefsReaderFilePath", "");
 		
@@ -265,7 +265,7 @@ public class ReaderFragment extends android.support.v4.app.v {
 			hasPastedText = true;
 			initialLines = splitLines(savedText);
 		} else if (savedFilePath.length() > 0) {
-			// This stays set even when the file is missing, so P keeps saving the path and the
+			// This stays set even when the file is missing, so onPause keeps saving the path and the
 			// file is tried again next time.
 			loadedFromFile = true;
 			File file = fileLoader.fileAt(savedFilePath);
@@ -281,10 +281,10 @@ public class ReaderFragment extends android.support.v4.app.v {
 
 		lines = initialLines;
 		lineAdapter = new LineAdapter(dictionaryActivity, R.layout.list_item_reader, lines);
-		lineList = f0();
+		lineList = getListView();
 		lineList.setAdapter(lineAdapter);
 		
-		// Restores the row saved by P, or the first row if nothing was saved.
+		// Restores the row saved by onPause, or the first row if nothing was saved.
 		int firstLine = prefs.getInt("prefsReaderCurrentParagraph", 0);
 
 		lineList.setSelection(firstLine);
@@ -316,7 +316,7 @@ public class ReaderFragment extends android.support.v4.app.v {
 			if (!text.trim().isEmpty()) {
 				replaceText(text);
 				// Set after replaceText, because replaceText only changes the flags for "default".
-				// savedText is what P stores.
+				// savedText is what onPause stores.
 				hasPastedText = true;
 				loadedFromFile = false;
 				savedText = text;

@@ -13,19 +13,19 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 public class TabbedPagerActivity extends TtsActivity implements ActionBar.TabListener{
-	android.support.v4.app.p adapter;
+	android.support.v4.app.FragmentPagerAdapter adapter;
 	ViewPager pager;
 	private boolean keyboardNoticeSeen;
 	private ActionBar actionBar;
 	public String activityName;
-	private android.support.v4.app.l fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
 	private SharedPreferences prefs2;
 	
 	/**
 	 * Call only after onCreate has set actionBar and once the content view holding R.id.pager is
 	 * in place.
 	 */
-	public void setupPager(android.support.v4.app.p _adapter, int n, int startTab, String _activityName){
+	public void setupPager(android.support.v4.app.FragmentPagerAdapter _adapter, int n, int startTab, String _activityName){
 		adapter = _adapter;
 		activityName = _activityName;
 		
@@ -39,20 +39,20 @@ public class TabbedPagerActivity extends TtsActivity implements ActionBar.TabLis
 		// while swiping.
 		pager.setOffscreenPageLimit(n-1);
 		
-		pager.setOnPageChangeListener(new ViewPager.n() {
+		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			// When swiping between screens, select the corresponding
 			// tab in actionBar
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				// Keeps the selected tab in step with swipes. onTabSelected does the reverse.
 				actionBar.setSelectedNavigationItem(position);
 			}
 		});
 		
-		for (int i = 0; i < adapter.a(); i++) {
+		for (int i = 0; i < adapter.getCount(); i++) {
 			actionBar.addTab(actionBar
 					.newTab()
-					.setText(adapter.a(i))
+					.setText(adapter.getPageTitle(i))
 					.setTabListener(this));
 		}
 		
@@ -78,7 +78,7 @@ public class TabbedPagerActivity extends TtsActivity implements ActionBar.TabLis
 		// Specify that tabs should be displayed in the action bar.
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 	
-		fragmentManager = c();
+		fragmentManager = getSupportFragmentManager();
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class TabbedPagerActivity extends TtsActivity implements ActionBar.TabLis
 		
 		// NOTICE ABOUT THE FEATURE TO TYPE IN ANSWER TO NUMBERS QUIZ AND CONJUGATION QUIZZES
 		// show notice if this is the last tab and the notice was not already seen
-		if(!keyboardNoticeSeen && i == adapter.a() - 1 && 
+		if(!keyboardNoticeSeen && i == adapter.getCount() - 1 && 
 				(activityName.equals("NumbersActivity") || activityName.equals("ConjugationActivity")) ){
 		
 			MainActivity.showWillExpireDialog("New feature", "You can now type in the answers to Conjugation and Numbers quizzes with the keyboard.<br /><br />Select <b>Keyboard</b> under <b>Answer Format</b>.", fragmentManager);

@@ -26,7 +26,7 @@ import java.util.Random;
  * Drives one quiz session: answerFormat picks the fragment, testTypes configures the
  * QuizGenerator, and the three counter views show score and progress.
  */
-public class TestActivity extends android.support.v4.app.h {
+public class TestActivity extends android.support.v4.app.FragmentActivity {
 	QuizGenerator questionSet;
 
 	String answerFormat;

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.g;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Test settings screen: spinners pick the formats and ranges, and each start button launches
  * TestActivity with them as extras.
  */
-public class TestSettingsFragment extends g implements View.OnClickListener {
+public class TestSettingsFragment extends Fragment implements View.OnClickListener {
 	Activity activity;
 	SharedPreferences prefs;
 
@@ -66,7 +66,7 @@ public class TestSettingsFragment extends g implements View.OnClickListener {
 	}
 
 	/**
-	 * Positions follow the order of the question format lists built in a(inflater, ...); any other
+	 * Positions follow the order of the question format lists built in onCreateView(inflater, ...); any other
 	 * position gives null.
 	 */
 	private String questionFormatOf(Spinner spinner) {
@@ -97,8 +97,8 @@ public class TestSettingsFragment extends g implements View.OnClickListener {
 	}
 
 	@Override
-	public void P() {
-		super.P();
+	public void onPause() {
+		super.onPause();
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		prefsEditor.putInt("prefsNumbersQuestionFormat", numbersQuestionSpinner.getSelectedItemPosition());
 		prefsEditor.putInt("prefsNumbersAnswerFormat", numbersAnswerSpinner.getSelectedItemPosition());
@@ -125,9 +125,9 @@ public class TestSettingsFragment extends g implements View.OnClickListener {
 	}
 
 	@Override
-	public void Q() {
-		super.Q();
-		// Restores the positions saved in P; a missing key selects the first entry.
+	public void onResume() {
+		super.onResume();
+		// Restores the positions saved in onPause; a missing key selects the first entry.
 		numbersQuestionSpinner.setSelection(prefs.getInt("prefsNumbersQuestionFormat", 0));
 		numbersAnswerSpinner.setSelection(prefs.getInt("prefsNumbersAnswerFormat", 0));
 		numberSystemSpinner.setSelection(prefs.getInt("prefsNumberSystem", 0));
@@ -153,36 +153,36 @@ public class TestSettingsFragment extends g implements View.OnClickListener {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		numberQuestionFormats = new ArrayList<>();
-		numberQuestionFormats.add(a(R.string.hangul_to_numbers));
-		numberQuestionFormats.add(a(R.string.korean_audio_to_numbers));
-		numberQuestionFormats.add(a(R.string.numbers_to_hangul));
+		numberQuestionFormats.add(getString(R.string.hangul_to_numbers));
+		numberQuestionFormats.add(getString(R.string.korean_audio_to_numbers));
+		numberQuestionFormats.add(getString(R.string.numbers_to_hangul));
 
 		counterQuestionFormats = new ArrayList<>();
-		counterQuestionFormats.add(a(R.string.korean_to_english));
-		counterQuestionFormats.add(a(R.string.korean_audio_to_english));
-		counterQuestionFormats.add(a(R.string.english_to_korean));
+		counterQuestionFormats.add(getString(R.string.korean_to_english));
+		counterQuestionFormats.add(getString(R.string.korean_audio_to_english));
+		counterQuestionFormats.add(getString(R.string.english_to_korean));
 
 		counterAnswerFormats = new ArrayList<>();
-		counterAnswerFormats.add(a(R.string.flashcard));
+		counterAnswerFormats.add(getString(R.string.flashcard));
 		
 		answerFormats = new ArrayList<>();
-		answerFormats.add(a(R.string.flashcard));
-		answerFormats.add(a(R.string.multiple_choice));
-		answerFormats.add(a(R.string.keyboard));
+		answerFormats.add(getString(R.string.flashcard));
+		answerFormats.add(getString(R.string.multiple_choice));
+		answerFormats.add(getString(R.string.keyboard));
 
 		numberSystemOptions = new ArrayList<>();
 		// Order must match onClick: 0 is sino, 1 native, 2 both.
-		numberSystemOptions.add(a(R.string.sino_korean_numbers) + " (0-999,999,999)");
-		numberSystemOptions.add(a(R.string.native_korean_numbers) + " (1-99)");
-		numberSystemOptions.add(a(R.string.both) + " (1-99)");
+		numberSystemOptions.add(getString(R.string.sino_korean_numbers) + " (0-999,999,999)");
+		numberSystemOptions.add(getString(R.string.native_korean_numbers) + " (1-99)");
+		numberSystemOptions.add(getString(R.string.both) + " (1-99)");
 
 		// Same as numberSystemOptions without "both"; shown when the question format is at
 		// position 2.
 		numberSystemOptionsAlt = new ArrayList<>();
-		numberSystemOptionsAlt.add(a(R.string.sino_korean_numbers) + " (0-999,999,999)");
-		numberSystemOptionsAlt.add(a(R.string.native_korean_numbers) + " (1-99)");
+		numberSystemOptionsAlt.add(getString(R.string.sino_korean_numbers) + " (0-999,999,999)");
+		numberSystemOptionsAlt.add(getString(R.string.native_korean_numbers) + " (1-99)");
 
 		// Index i matches case i of the sino switch in onClick.
 		sinoRangeOptions = new ArrayList<>();
@@ -319,12 +319,12 @@ public class TestSettingsFragment extends g implements View.OnClickListener {
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// The activity and prefs are kept for building intents and adapters and for saving
-		// settings in P.
+		// settings in onPause.
 		this.activity = activity;
-		((h) activity).c();
+		((FragmentActivity) activity).getSupportFragmentManager();
 		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 	}
 

@@ -14,7 +14,7 @@ import java.util.Locale;
  * ttsState is "disabled", "notready" (engine starting) or "ready", and the options menu item
  * follows it.
  */
-public class TtsActivity extends android.support.v4.app.h {
+public class TtsActivity extends android.support.v4.app.FragmentActivity {
 	private String ttsState;
 	private TextToSpeech tts;
 	SharedPreferences prefs;

@@ -21,7 +21,7 @@ public class VocabularyActivity extends TabbedPagerActivity {
 		setContentView(R.layout.activity_vocabulary);
 
 		// The pager gets 2 pages, and position 0 is shown first.
-		SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(c());
+		SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
 		super.setupPager(mSectionsPagerAdapter, 2, 0, "VocabularyActivity");
 		
@@ -36,14 +36,14 @@ public class VocabularyActivity extends TabbedPagerActivity {
 		return true;
 	}
 	
-	public class SectionsPagerAdapter extends android.support.v4.app.p {
+	public class SectionsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-		public SectionsPagerAdapter(android.support.v4.app.l fm) {
+		public SectionsPagerAdapter(android.support.v4.app.FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public android.support.v4.app.g c(int position) {
+		public android.support.v4.app.Fragment getItem(int position) {
 			switch (position) {
 				case 0:
 					return new VocabularyLookupFragment();
@@ -55,12 +55,12 @@ public class VocabularyActivity extends TabbedPagerActivity {
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return 2;
 		}
 
 		@Override
-		public CharSequence a(int position) {
+		public CharSequence getPageTitle(int position) {
 			Locale l = Locale.getDefault();
 			switch (position) {
 			case 0:
@@ -92,7 +92,7 @@ public class VocabularyActivity extends TabbedPagerActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.action_sort:
-			android.support.v4.app.g activeFrag = stopTts();
+			android.support.v4.app.Fragment activeFrag = stopTts();
 			// Sorting applies only to the lookup page; on other pages the item is still consumed.
 			if (activeFrag instanceof VocabularyLookupFragment)
 				showSortDialog(activeFrag);
@@ -101,7 +101,7 @@ public class VocabularyActivity extends TabbedPagerActivity {
 		return super.onOptionsItemSelected(item);
 	}
 	
-	private void showSortDialog(final android.support.v4.app.g fragment) {
+	private void showSortDialog(final android.support.v4.app.Fragment fragment) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(getString(R.string.sort_by));
 		ArrayList<String> sortByItems = new ArrayList<String>();
@@ -145,10 +145,10 @@ public class VocabularyActivity extends TabbedPagerActivity {
 		builder.show();
 	}
 	
-	private android.support.v4.app.g getFragmentAt(int position) {
+	private android.support.v4.app.Fragment getFragmentAt(int position) {
 		// For example, position 1 looks up the tag "android:switcher:<pager id>:1".
 		String tag = "android:switcher:" + pager.getId() + ":" + position;
-		android.support.v4.app.g activeFrag = c().a(tag);
+		android.support.v4.app.Fragment activeFrag = getSupportFragmentManager().findFragmentByTag(tag);
 		return activeFrag;
 	}
 	
@@ -157,7 +157,7 @@ public class VocabularyActivity extends TabbedPagerActivity {
 	/**
 	 * Returns the fragment shown on the current page.
 	 */
-	private android.support.v4.app.g stopTts() {
+	private android.support.v4.app.Fragment stopTts() {
 		return getFragmentAt(pager.getCurrentItem());
 	}
 	

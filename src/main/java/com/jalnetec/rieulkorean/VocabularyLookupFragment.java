@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.v;
+import android.support.v4.app.ListFragment;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
@@ -45,7 +45,7 @@ import java.util.Comparator;
  *  	- Korean Hangul (starting with a jamo character)
  *  	- Hanja
  */
-public class VocabularyLookupFragment extends v{
+public class VocabularyLookupFragment extends ListFragment{
 	VocabularyActivity activity;
 	AssetReader database;
 	ListView listView;
@@ -180,8 +180,8 @@ public class VocabularyLookupFragment extends v{
 	 * page for the selected vocabulary word in the user's preferred dictionary.
 	 */
 	@Override
-	public boolean a(MenuItem item) {
-		super.a(item);
+	public boolean onContextItemSelected(MenuItem item) {
+		super.onContextItemSelected(item);
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		// The position refers to the list the adapter currently shows, not allWords.
 		VocabularyWord word = adapter.getWords().get(info.position);
@@ -205,7 +205,7 @@ public class VocabularyLookupFragment extends v{
 			}
 		}
 		else if (item.getItemId() == R.id.action_settings) {
-			a(new Intent(activity, SettingsActivity.class));
+			startActivity(new Intent(activity, SettingsActivity.class));
 			return true;
 
 		} else if (item.getItemId() == menuIdFilterByNote)
@@ -215,9 +215,9 @@ public class VocabularyLookupFragment extends v{
 			searchField.setText("");
 		}
 		else {
-			Toast.makeText(activity, a(R.string.not_implemented), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, getString(R.string.not_implemented), Toast.LENGTH_SHORT).show();
 			
-			return super.b(item);
+			return super.onOptionsItemSelected(item);
 		}
 		return true;
 	}
@@ -229,7 +229,7 @@ public class VocabularyLookupFragment extends v{
 	private void showCopyDialog(VocabularyWord findWord) {
 		// Build alert dialog
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setTitle(a(R.string.dialog_copy_title));
+		builder.setTitle(getString(R.string.dialog_copy_title));
 		
 		ArrayList<String> searchTerms = buildSearchTokens(findWord);
 		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
@@ -250,7 +250,7 @@ public class VocabularyLookupFragment extends v{
 				ClipData clip = ClipData.newPlainText("text", itemText);
 				clipboardManager.setPrimaryClip(clip);
 				
-				Toast.makeText(activity, "\"" + itemText + a(R.string.toast_copied), Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "\"" + itemText + getString(R.string.toast_copied), Toast.LENGTH_SHORT).show();
 			}
 		});
 		builder.show();
@@ -263,7 +263,7 @@ public class VocabularyLookupFragment extends v{
 	private void showLookupDialog(VocabularyWord findWord) {
 		// Build alert dialog
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setTitle(a(R.string.dialog_dictionary_lookup_title));
+		builder.setTitle(getString(R.string.dialog_dictionary_lookup_title));
 		
 		ArrayList<String> searchTerms = buildSearchTokens(findWord);
 		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
@@ -423,12 +423,12 @@ public class VocabularyLookupFragment extends v{
 	 * Inflates the vocabulary lookup layout and prepares the status toast.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View vocabView = inflater.inflate(R.layout.fragment_vocabulary_lookup, container, false);
 		// A single Toast is kept and re-texted for every status message, so each message replaces
 		// the previous one instead of queueing.
 		statusToast = Toast.makeText(vocabView.getContext(), null, Toast.LENGTH_SHORT);
-		f(true);
+		setHasOptionsMenu(true);
 		return vocabView;
 	}
 	
@@ -448,10 +448,10 @@ public class VocabularyLookupFragment extends v{
 	 * attaches a custom auto-updating search field to the action bar.
 	 */
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
-		listView = f0();
-		activity = (VocabularyActivity) d();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		listView = getListView();
+		activity = (VocabularyActivity) getActivity();
 		resetButton = (Button)activity.findViewById(R.id.BT_resetVocabList);
 		resetButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -483,7 +483,7 @@ public class VocabularyLookupFragment extends v{
 		listView.setAdapter(adapter);
 		listView.setVerticalScrollBarEnabled(false);
 		
-		a(listView);
+		registerForContextMenu(listView);
 		
 		LayoutInflater inflator = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflator.inflate(R.layout.action_bar_vocabulary, null);
@@ -644,7 +644,7 @@ public class VocabularyLookupFragment extends v{
 		
 		// Add informative no results entry
 		if (searchWords.size() == 0)
-			searchWords.add(new VocabularyWord("", "", a(R.string.vocab_search_no_results), "", "", "", "", ""));
+			searchWords.add(new VocabularyWord("", "", getString(R.string.vocab_search_no_results), "", "", "", "", ""));
 
 		isSearching = false;
 		showList(searchWords);
@@ -672,18 +672,18 @@ public class VocabularyLookupFragment extends v{
 		
 		// Parentheses are removed from the label, as they are for the first search term of
 		// buildSearchTokens.
-		menu.add(0, menuIdSearchWord, 0, a(R.string.context_dictionary_lookup_1) + wordText.replaceAll("\\(|\\)", "")
-				+ a(R.string.context_dictionary_lookup_2));
+		menu.add(0, menuIdSearchWord, 0, getString(R.string.context_dictionary_lookup_1) + wordText.replaceAll("\\(|\\)", "")
+				+ getString(R.string.context_dictionary_lookup_2));
 		// The dictionary lookup option appears only when there is hanja or one of the endings
 		// buildSearchTokens detaches.
 		if (!hanjaText.isEmpty() || wordText.endsWith("하다") || wordText.endsWith("되다")
 				|| wordText.endsWith("시키다"))
-			menu.add(0, menuIdDictionaryLookup, 1, a(R.string.context_dictionary_lookup_3));
-		menu.add(0, menuIdCopy, 2, a(R.string.context_copy));
+			menu.add(0, menuIdDictionaryLookup, 1, getString(R.string.context_dictionary_lookup_3));
+		menu.add(0, menuIdCopy, 2, getString(R.string.context_copy));
 		menu.add(0, menuIdFilterByNote, menu.size(),
-				a(R.string.context_only_list_type_1) + word.getNote() + a(R.string.context_only_list_type_2));
+				getString(R.string.context_only_list_type_1) + word.getNote() + getString(R.string.context_only_list_type_2));
 		if (adapter.isFiltered())
-			menu.add(0, menuIdResetFilter, menu.size(), a(R.string.context_reset_filtered_list));
+			menu.add(0, menuIdResetFilter, menu.size(), getString(R.string.context_reset_filtered_list));
 		
 		// One filter entry per hanja character, labelled with its hun
 		for (int i = 0; i < hanjaText.length(); i++) {
@@ -691,7 +691,7 @@ public class VocabularyLookupFragment extends v{
 			// Item id i is read back as a character index by the menu handler. Order menu.size() +
 			// i keeps the hanja entries after the fixed options, in character order.
 			menu.add(menuIdHanjaFilterGroup, i, menu.size() + i,
-					a(R.string.context_filter_by_hanja) + hanjaText.charAt(i) + " (" + hunText + ")");
+					getString(R.string.context_filter_by_hanja) + hanjaText.charAt(i) + " (" + hunText + ")");
 		}
 	}
 	
@@ -808,7 +808,7 @@ public class VocabularyLookupFragment extends v{
 					
 					if (hangulUtils.isHanja(ch)) {
 						// Adjust formatting and styling for all hanja glyph TextViews
-						hanjaTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, w().getDimension(R.dimen.sp20));
+						hanjaTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp20));
 						hanjaTV.setBackgroundResource(R.drawable.hanja_tv_selector);
 						hanjaTV.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -833,7 +833,7 @@ public class VocabularyLookupFragment extends v{
 						hunLayout.addView(hunTV);
 					} else {
 						// Non-hanja characters are shown in grey
-						hanjaTV.setTextColor(w().getColor(R.color.grey));
+						hanjaTV.setTextColor(getResources().getColor(R.color.grey));
 					}
 					hanjaTV.setText("" + ch);
 					hanjaLayout.addView(hanjaTV);
@@ -854,7 +854,7 @@ public class VocabularyLookupFragment extends v{
 					
 					// Display the pronunciation if it differs from the word
 					if (!result.equals(word)) {
-						statusToast.setText(a(R.string.title_activity_pronunciation) + ": " + result);
+						statusToast.setText(getString(R.string.title_activity_pronunciation) + ": " + result);
 						statusToast.show();
 					}
 					// Parentheses are removed only for speech. The toast above still shows them.
@@ -880,14 +880,14 @@ public class VocabularyLookupFragment extends v{
 						toastText += " (" + hanjaVal + ")";
 				}
 				
-				statusToast.setText(toastText + ": " + getCount() + a(R.string.toast_matches));
+				statusToast.setText(toastText + ": " + getCount() + getString(R.string.toast_matches));
 				statusToast.show();
 
-				activity.setTabTitle(0, a(R.string.lookup) + ": " + toastText);
+				activity.setTabTitle(0, getString(R.string.lookup) + ": " + toastText);
 			} else {
 				// No search text entered
-				activity.setTabTitle(0, a(R.string.lookup));
-				statusToast.setText(a(R.string.toast_showing_results_1) + getCount() + a(R.string.toast_showing_results_2));
+				activity.setTabTitle(0, getString(R.string.lookup));
+				statusToast.setText(getString(R.string.toast_showing_results_1) + getCount() + getString(R.string.toast_showing_results_2));
 				statusToast.show();
 			}
 			

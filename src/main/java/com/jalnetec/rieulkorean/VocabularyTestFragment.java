@@ -45,8 +45,8 @@ public class VocabularyTestFragment extends Fragment implements View.OnClickList
 	int difficultyPosition = 0;
 	
 	@Override
-	public void P() {
-		super.P();
+	public void onPause() {
+		super.onPause();
 		// Stores the spinner positions under the prefsHanja keys. commit writes them
 		// synchronously.
 		SharedPreferences.Editor ed = prefs.edit();
@@ -57,8 +57,8 @@ public class VocabularyTestFragment extends Fragment implements View.OnClickList
 	}
 	
 	@Override
-	public void Q() {
-		super.Q();
+	public void onResume() {
+		super.onResume();
 		// Keys must match the ones written above. An unsaved key restores position 0.
 		questionFormatSpinner.setSelection(prefs.getInt("prefsHanjaQuestionFormat", 0));
 		answerFormatSpinner.setSelection(prefs.getInt("prefsHanjaAnswerFormat", 0));
@@ -150,7 +150,7 @@ public class VocabularyTestFragment extends Fragment implements View.OnClickList
 		super.onAttach(activity);
 		this.activity = activity;
 		// The host must be a FragmentActivity, or this cast throws ClassCastException.
-		this.fragmentManager = ((FragmentActivity) activity).c();
+		this.fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
 		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 	}
 

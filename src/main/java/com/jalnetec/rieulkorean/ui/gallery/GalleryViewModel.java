@@ -1,16 +1,16 @@
 package com.jalnetec.rieulkorean.ui.gallery;
 
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.m;
-import android.arch.lifecycle.r;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
 
-public class GalleryViewModel extends r {
+public class GalleryViewModel extends ViewModel {
 
-    private m<String> mutableText;
+    private MutableLiveData<String> mutableText;
 
     public GalleryViewModel() {
-        mutableText = new m<>();
-        mutableText.a("This is gallery fragment");
+        mutableText = new MutableLiveData<>();
+        mutableText.setValue("This is gallery fragment");
     }
 
     /**
