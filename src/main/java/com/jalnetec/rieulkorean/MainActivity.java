@@ -1,0 +1,71 @@
+package com.jalnetec.rieulkorean;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * The start screen: one button for each section of the app.
+ */
+public class MainActivity extends android.support.v4.app.FragmentActivity implements View.OnClickListener {
+	private static final int[] SECTION_BUTTONS = {R.id.BT_dictionary, R.id.BT_vocabulary, R.id.BT_conjugation,
+			R.id.BT_numbers, R.id.BT_pronunciation};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		for (int id : SECTION_BUTTONS) {
+			findViewById(id).setOnClickListener(this);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		Class<?> section = null;
+		switch (v.getId()) {
+		}
+		if (section != null) {
+			startActivity(new Intent(this, section));
+		}
+	}
+
+	/**
+	 * Shows a notice whose text is HTML.
+	 */
+	public static void showWillExpireDialog(String title, String htmlText, android.support.v4.app.FragmentManager fragmentManager) {
+		Bundle args = new Bundle();
+		args.putString("noticeText", htmlText);
+		showNotice(title, R.layout.dialog_notice_text, args, fragmentManager);
+	}
+
+	/**
+	 * Shows a notice whose content is the layout layoutId.
+	 */
+	public static void showNoticeDialog(String title, int layoutId, android.support.v4.app.FragmentManager fragmentManager) {
+		showNotice(title, layoutId, new Bundle(), fragmentManager);
+	}
+
+	private static void showNotice(String title, int layoutId, Bundle args, android.support.v4.app.FragmentManager fragmentManager) {
+		args.putString("dialogTitle", title);
+		args.putInt("layoutId", layoutId);
+		NoticeDialogFragment dialog = new NoticeDialogFragment();
+		dialog.setArguments(args);
+		dialog.show(fragmentManager, "noticeDialog");
+	}
+
+	/**
+	 * Opens this app's page in the Play Store app, or on the web where no store app is installed.
+	 */
+	public static void openPlayStore(Activity activity) {
+		String packageName = activity.getPackageName();
+		try {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+		} catch (ActivityNotFoundException e) {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+		}
+	}
+}

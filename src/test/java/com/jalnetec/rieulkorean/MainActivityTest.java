@@ -1,0 +1,126 @@
+package com.jalnetec.rieulkorean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
+import android.support.v4.app.FragmentActivity;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.jalnetec.rieulkorean.ui.gallery.GalleryFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@Test
+	public void showsOneButtonForEachSection() {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		String[] expected = {"Dictionary", "Vocabulary", "Conjugation", "Numbers", "Pronunciation"};
+		int[] ids = {R.id.BT_dictionary, R.id.BT_vocabulary, R.id.BT_conjugation, R.id.BT_numbers, R.id.BT_pronunciation};
+		for (int i = 0; i < ids.length; i++) {
+			assertEquals(expected[i], ((Button) activity.findViewById(ids[i])).getText().toString());
+		}
+	}
+
+	@Test
+	public void noticeHelpersShowTitleAndText() {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		MainActivity.showWillExpireDialog("New feature", "Select <b>Keyboard</b>.", activity.getSupportFragmentManager());
+		ShadowLooper.idleMainLooper();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("New feature", shadowOf(dialog).getTitle().toString());
+		assertEquals("Select Keyboard.", ((TextView) shadowOf(dialog).getView()).getText().toString());
+		assertEquals("OK", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		dialog.dismiss();
+
+		MainActivity.showNoticeDialog("Notice", R.layout.fragment_gallery, activity.getSupportFragmentManager());
+		ShadowLooper.idleMainLooper();
+		dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("Notice", shadowOf(dialog).getTitle().toString());
+		assertTrue(shadowOf(dialog).getView().findViewById(R.id.text_gallery) != null);
+	}
+
+	@Test
+	public void expiredNoticeOpensThePlayStore() {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		MainActivity.showWillExpireDialog("Expired", "This version has expired.", activity.getSupportFragmentManager());
+		ShadowLooper.idleMainLooper();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		Button store = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Download latest version on the Play Store", store.getText().toString());
+		store.performClick();
+		ShadowLooper.idleMainLooper();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("market://details?id=com.jalnetec.rieulkorean", intent.getDataString());
+	}
+
+	@Test
+	public void speechItemFlipsThePreferenceAndItsTitle() {
+		TtsActivity activity = Robolectric.setupActivity(TtsActivity.class);
+		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		assertEquals("Disable text-to-speech", menu.findItem(R.id.action_tts).getTitle().toString());
+
+		activity.onOptionsItemSelected(menu.findItem(R.id.action_tts));
+		activity.onPrepareOptionsMenu(menu);
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("prefsTTSEnabled", true));
+		assertEquals("Enable text-to-speech", menu.findItem(R.id.action_tts).getTitle().toString());
+
+		activity.onOptionsItemSelected(menu.findItem(R.id.action_tts));
+		activity.onPrepareOptionsMenu(menu);
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("prefsTTSEnabled", false));
+		assertEquals("Loading text-to-speech…", menu.findItem(R.id.action_tts).getTitle().toString());
+		assertFalse(menu.findItem(R.id.action_tts).isEnabled());
+	}
+
+	@SuppressWarnings("deprecation")
+	@Test
+	public void aChangedSettingReachesTheScreenThatReadsIt() {
+		ActivityController<TtsActivity> controller = Robolectric.buildActivity(TtsActivity.class).setup();
+		TtsActivity activity = controller.get();
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onOptionsItemSelected(menu.findItem(R.id.action_settings));
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+		CheckBoxPreference speech = (CheckBoxPreference) settings.findPreference("prefsTTSEnabled");
+		assertTrue(speech.isChecked());
+		speech.setChecked(false);
+
+		controller.pause().resume();
+		activity.onPrepareOptionsMenu(menu);
+		assertEquals("Enable text-to-speech", menu.findItem(R.id.action_tts).getTitle().toString());
+	}
+
+	@Test
+	public void galleryFragmentShowsItsViewModelText() {
+		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GalleryFragment()).commitNow();
+		ShadowLooper.idleMainLooper();
+		TextView text = (TextView) host.findViewById(R.id.text_gallery);
+		assertEquals("This is gallery fragment", text.getText().toString());
+	}
+}
