@@ -179,10 +179,10 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener
 				if(choiceTrimmed.equals(answer)) { return true; }
 				else if(choiceTrimmed.replace(",", "").equals(answer)) { return true; }
 			}
-			else if(choice.endsWith(" years old"))
+			else if(choice.endsWith(" years old") || choice.endsWith(" year old"))
 			{
-				// " years old" is 10 characters.
-				String choiceTrimmed = choice.substring(0, choice.length() - 10);
+				// The number is what comes before " year old" or " years old".
+				String choiceTrimmed = choice.substring(0, choice.indexOf(" "));
 				if(choiceTrimmed.equals(answer)) { return true; }
 			}
 		}

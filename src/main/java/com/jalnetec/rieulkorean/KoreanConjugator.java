@@ -188,15 +188,15 @@ public class KoreanConjugator {
     }
 
     /**
-     * A last syllable found in siotLastSyllables keeps its ㅅ in the main form, and the ㅅ-less
-     * syllable is stored as irregularInfinitive. Any other ㅅ stem takes the ㅅ-dropping form from
-     * buildSiotForm.
+     * A last syllable found in siotLastSyllables keeps its ㅅ in the main form, and the ㅅ-dropping
+     * form from buildSiotForm is stored as irregularInfinitive. Any other ㅅ stem takes that
+     * ㅅ-dropping form as its main form.
      */
     private String conjugateSiot() {
         jamoCategory = "ㅅ";
         if (isSiotIrregular()) {
             regularityType = "regular";
-            irregularInfinitive = buildStemForm();
+            irregularInfinitive = buildSiotForm();
             return buildRegularForm();
         } else {
             regularityType = "ㅅ irregular";

@@ -7,12 +7,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
  * The start screen: one button for each section of the app.
  */
 public class MainActivity extends android.support.v4.app.FragmentActivity implements View.OnClickListener {
 	private static final int[] SECTION_BUTTONS = {R.id.BT_dictionary, R.id.BT_vocabulary, R.id.BT_conjugation,
-			R.id.BT_numbers, R.id.BT_pronunciation};
+			R.id.BT_numbers, R.id.BT_pronunciation, R.id.BT_idioms};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,10 +30,24 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 	public void onClick(View v) {
 		Class<?> section = null;
 		switch (v.getId()) {
+		case R.id.BT_idioms:
+			startIdiomsTest();
+			break;
 		}
 		if (section != null) {
 			startActivity(new Intent(this, section));
 		}
+	}
+
+	/**
+	 * The idioms flashcards: the Korean idiom is asked and its English meaning revealed.
+	 */
+	private void startIdiomsTest() {
+		Intent intent = new Intent(this, TestActivity.class);
+		intent.putStringArrayListExtra("testTypes", new ArrayList<String>(Collections.singletonList("idioms")));
+		intent.putExtra("questionFormat", "kortoeng");
+		intent.putExtra("answerFormat", "flashcard");
+		startActivity(intent);
 	}
 
 	/**

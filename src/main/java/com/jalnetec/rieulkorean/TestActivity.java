@@ -369,19 +369,19 @@ public class TestActivity extends android.support.v4.app.FragmentActivity {
             MultipleChoiceFragment multipleChoiceFragment =
                     new MultipleChoiceFragment();
             actualFragment = multipleChoiceFragment;
-            multipleChoiceFragment.setQuestionSet(questionSet);
+            multipleChoiceFragment.setQuizGenerator(questionSet);
             transaction.add(R.id.RL_numbers_test, actualFragment, fragmentTag);
         } else if (answerFormat.equals("keyboard")) {
             KeyboardFragment keyboardFragment =
                     new KeyboardFragment();
             actualFragment = keyboardFragment;
-            keyboardFragment.setQuestionSet(questionSet);
+            keyboardFragment.setCard(questionSet);
             transaction.add(R.id.RL_numbers_test, actualFragment, fragmentTag);
         } else if (answerFormat.equals("flashcard")) {
             FlashcardFragment flashcardFragment =
                     new FlashcardFragment();
             actualFragment = flashcardFragment;
-            flashcardFragment.setQuestionSet(questionSet);
+            flashcardFragment.setCard(questionSet);
             transaction.add(R.id.RL_numbers_test, actualFragment, fragmentTag);
         }
 

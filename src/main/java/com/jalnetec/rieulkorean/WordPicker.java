@@ -96,8 +96,7 @@ public class WordPicker {
         if (wordInfo.stemBase.equals("-")) {
             // Draws again. Each call removes one entry, so the recursion depth is bounded by the
             // pool size.
-            nextEntry();
-            return true;
+            return nextEntry();
         }
         explanations.add(wordInfo.stemBase);
         if (!wordInfo.variantBase.equals("")) {

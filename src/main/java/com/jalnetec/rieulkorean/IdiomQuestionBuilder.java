@@ -1,0 +1,42 @@
+package com.jalnetec.rieulkorean;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * The hanja odd-one-out quiz: three words that share a hanja, and one word from another hanja's
+ * pool, which is the answer. Each hanja of gh{level}.dat is asked once.
+ */
+public class IdiomQuestionBuilder {
+	public String question;
+	public String answer;
+	public String hint;
+	public ArrayList<String> options;
+	private ArrayList<WordEntry2> entries;
+	private Random random = new Random();
+
+	public IdiomQuestionBuilder(Context context, int level) {
+		entries = new AssetReader(context).loadGhEntries(level);
+	}
+
+	public boolean nextQuestion() {
+		if (entries.size() < 2) {
+			return false;
+		}
+		WordEntry2 shared = entries.remove(random.nextInt(entries.size()));
+		WordEntry2 odd = entries.get(random.nextInt(entries.size()));
+
+		question = shared.getKey() + " (" + shared.getValue() + ")";
+		options = new ArrayList<String>();
+		for (int i = 0; i < 3; i++) {
+			options.add(shared.pollOption(true));
+		}
+		shared.resetOptions();
+		answer = odd.pollOption(true);
+		odd.resetOptions();
+		hint = " (" + odd.getKey() + " " + odd.getValue() + ")";
+		return true;
+	}
+}
