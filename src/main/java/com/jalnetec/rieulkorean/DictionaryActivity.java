@@ -228,12 +228,12 @@ public class DictionaryActivity extends android.support.v4.app.FragmentActivity 
     	// If no tabs exist yet, add one per enabled dictionary
         if ( (actionBar.getTabCount()==0) &&
         		(dictionaryManager.getEnabledCount() > 1)) {
-        	// The adapter count equals the enabled count, and each tab is labelled from
-        	// getEnabledUrl(i). Tabs are added only when none exist and more than one dictionary
+        	// The adapter count equals the enabled count, and each tab is labelled with its
+        	// dictionary's name. Tabs are added only when none exist and more than one dictionary
         	// is enabled; with none enabled, tab mode stays with no tabs.
         	for (int i = 0; i < pagerAdapters.get(currentPageIndex).getCount(); i++) {
             	actionBar.addTab(actionBar.newTab()
-            			.setText(dictionaryManager.getEnabledUrl(i))
+            			.setText(dictionaryManager.getEnglishName(dictionaryManager.getEnabledId(i)))
             			.setTabListener(this));
             }
         }
@@ -316,8 +316,7 @@ public class DictionaryActivity extends android.support.v4.app.FragmentActivity 
 	 * @throws IOException 
 	 */
 	private void copyDatabase(String name) throws IOException {
-		String outFileName = "/data/data/"
-			+ getApplicationContext().getPackageName() + "/databases/" + name;
+		String outFileName = getDatabasePath(name).getPath();
 
     	File outFile = new File(outFileName);
     	// An existing file is kept as is, so a changed asset is never copied over a database
@@ -867,7 +866,7 @@ public class DictionaryActivity extends android.support.v4.app.FragmentActivity 
 	    @Override
 	    public CharSequence getPageTitle(int position) {
 	    	Locale l = Locale.getDefault();
-	        return dictionaryManager.getEnabledUrl(position).toUpperCase(l);
+	        return dictionaryManager.getEnglishName(dictionaryManager.getEnabledId(position)).toUpperCase(l);
 	    }
 	
 	    @Override

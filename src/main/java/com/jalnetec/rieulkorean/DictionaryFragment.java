@@ -157,7 +157,7 @@ public class DictionaryFragment extends Fragment {
 			activity.hasForward = goForward(false);
 			
 			loading = false;
-			activity.isLoading = loading;
+			activity.loading = loading;
 			//update the activity's state of progress animation
 			activity.invalidateOptionsMenu();
 
@@ -172,7 +172,7 @@ public class DictionaryFragment extends Fragment {
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			// While this is true, reloadOrStop stops the page instead of reloading it.
 			loading = true;
-			activity.isLoading = loading;
+			activity.loading = loading;
 			//update the activity's state of progress animation
 			activity.invalidateOptionsMenu();
 			progressBar.setVisibility(View.VISIBLE);
@@ -227,8 +227,8 @@ public class DictionaryFragment extends Fragment {
     }
 	
 	public void loadSearchPage(){
-        String preSearchUrl = urlBuilder.getPreSearchUrl(dictionaryType);
-        String postSearchUrl = urlBuilder.getPostSearchUrl(dictionaryType);
+        String preSearchUrl = urlBuilder.getUrl(dictionaryType);
+        String postSearchUrl = urlBuilder.getUrlSuffix(dictionaryType);
         // For example, pre "A", query "word" and post "B" give "AwordB". The query is inserted as
         // is, and if search was never called, concatenation inserts the text "null".
         String url = preSearchUrl + query + postSearchUrl;
@@ -243,7 +243,7 @@ public class DictionaryFragment extends Fragment {
 	        	// Resets the same loading state that onPageFinished sets.
 	        	webView.stopLoading();
 	        	loading = false;
-	        	activity.isLoading = loading;
+	        	activity.loading = loading;
 	        	activity.invalidateOptionsMenu();
 	            progressBar.setVisibility(View.GONE);
 	        	

@@ -104,7 +104,7 @@ public class DictionaryManager
 		dictionaries.add(new Dictionary("naverJapanese", "Naver 일본어", "Naver Japanese", "https://ja.dict.naver.com/search.nhn?range=all&q=", ""));
 		dictionaries.add(new Dictionary("naverChinese", "Naver 중국어", "Naver Chinese", "https://zh.dict.naver.com/#/search?query=", ""));
 		dictionaries.add(new Dictionary("naverFrench", "Naver 프랑스어", "Naver French", "https://dict.naver.com/" + "fr" + "kodict/#/search?query=", ""));
-		dictionaries.add(new Dictionary("naverSpanish", "Naver 스페인어", "Naver Swedish", "https://dict.naver.com/" + "sv" + "kodict/#/search?query=", ""));
+		dictionaries.add(new Dictionary("naverSpanish", "Naver 스페인어", "Naver Spanish", "https://dict.naver.com/" + "es" + "kodict/#/search?query=", ""));
 		dictionaries.add(new Dictionary("naverGerman", "Naver 독일어", "Naver German", "https://dict.naver.com/" + "de" + "kodict/#/search?query=", ""));
 		dictionaries.add(new Dictionary("naverRussian", "Naver 러시아어", "Naver Russian", "https://dict.naver.com/" + "ru" + "kodict/#/search?query=", ""));
 		dictionaries.add(new Dictionary("naverPortuguese", "Naver 포르투갈어", "Naver Portuguese", "https://dict.naver.com/" + "pt" + "kodict/#/search?query=", ""));

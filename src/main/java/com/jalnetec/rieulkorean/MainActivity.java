@@ -30,6 +30,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 	public void onClick(View v) {
 		Class<?> section = null;
 		switch (v.getId()) {
+		case R.id.BT_dictionary:
+			section = DictionaryActivity.class;
+			break;
 		case R.id.BT_idioms:
 			startIdiomsTest();
 			break;

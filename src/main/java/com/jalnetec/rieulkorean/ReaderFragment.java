@@ -114,9 +114,9 @@ public class ReaderFragment extends android.support.v4.app.ListFragment {
 					};
 
 					// At most five candidate words come back, which is all the action mode shows.
-					lookupTask.setResultLimit(5);
+					lookupTask.setLimit(5);
 					lookupTask.setColumns(columnTitles);
-					lookupTask.setResultColumn("WORD");
+					lookupTask.setTableName("WORD");
 
 
 					String hangulInput = textHelper.transcribe(word, false, true);

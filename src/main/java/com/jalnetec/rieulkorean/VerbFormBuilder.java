@@ -203,7 +203,7 @@ public class VerbFormBuilder
 			{
 				return;
 			}
-			else if(verb.equals("그래") || verb.equals("이래") || verb.equals("조래") || verb.equals("그래")) // 래 is a special case
+			else if(verb.equals("그래") || verb.equals("이래") || verb.equals("조래") || verb.equals("저래")) // 래 is a special case
 			{
 				results.add(stem + jamo.composeSyllable(decomposedFinal[0], KoreanTranscriber.medialCodeOf("ㅓ"), KoreanTranscriber.finalCodeOf("ㅎ")) + "다");
 			}
