@@ -33,6 +33,7 @@ public class ConjugationActivity extends TabbedPagerActivity {
 	
 	// preferences
 	SharedPreferences prefs3;
+	private SharedPreferences.OnSharedPreferenceChangeListener prefsListener;
 		
 	// fills the suggestion box
     AutocompleteWatcher suggestionAdapter;
@@ -129,10 +130,18 @@ public class ConjugationActivity extends TabbedPagerActivity {
     }
 	
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A destroyed screen must not be recreated by a later change.
+		prefs3.unregisterOnSharedPreferenceChangeListener(prefsListener);
+	}
+
 	private void stopTts() {
 		// Setup the preference change listener
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		prefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+		// Kept in a field, because the preferences hold their listeners only weakly.
+		prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 			
 			@Override
 			public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
@@ -146,7 +155,8 @@ public class ConjugationActivity extends TabbedPagerActivity {
 					recreate();
 				}
 			}
-		});
+		};
+		prefs.registerOnSharedPreferenceChangeListener(prefsListener);
 	}
 
 	public class ConjugationPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
@@ -203,7 +213,7 @@ public class ConjugationActivity extends TabbedPagerActivity {
 	 */
 	private void copyDatabase (String databaseName) throws IOException {
 
-		String outFileName = "/data/data/" + getApplicationContext().getPackageName() + "/databases/" + databaseName;
+		String outFileName = getDatabasePath(databaseName).getPath();
 
 		File f = new File(outFileName);
 		if (f.exists()) {return;}

@@ -97,7 +97,7 @@ public class ConjugationFragment extends android.support.v4.app.Fragment impleme
                     // the activity.
                     romanization = romanization.replace("(","").replace(")","");
 
-                    activity.showRomanization(romanization);
+                    activity.speak(romanization);
 
                     // Get romanization for each line
                     String[] lines = str.split("[\\r\\n]+");
@@ -414,7 +414,7 @@ public class ConjugationFragment extends android.support.v4.app.Fragment impleme
 
         TableRow rowPresentTable = new TableRow(activity);
         rowPresentTable.addView(createLabelView(false, "Indicative",true));
-        rowPresentTable.addView(createCellView(true, 1,conjugationData.pastBase,conjugationData.variantPastInformal,null));
+        rowPresentTable.addView(createCellView(true, 1,conjugationData.pastInformalBase,conjugationData.variantPastInformal,null));
         rowPresentTable.addView(createCellView(true, 1,conjugationData.pastPoliteBase,conjugationData.variantPastPolite,null));
         rowPresentTable.addView(createCellView(true, 1,conjugationData.pastPlainBase,conjugationData.variantPastPlain,null));
         rowPresentTable.addView(createCellView(true, 1, conjugationData.pastFormalBase, conjugationData.variantPastFormal,null));
@@ -422,7 +422,7 @@ public class ConjugationFragment extends android.support.v4.app.Fragment impleme
 
         TableRow rowPastInterrogative = new TableRow(activity);
         rowPastInterrogative.addView(createLabelView(false, "Interrogative",true));
-        rowPastInterrogative.addView(createCellView(true, 1,conjugationData.pastBase,conjugationData.variantPastInformal,"?"));
+        rowPastInterrogative.addView(createCellView(true, 1,conjugationData.pastInformalBase,conjugationData.variantPastInformal,"?"));
         rowPastInterrogative.addView(createCellView(true, 1,conjugationData.pastPoliteBase,conjugationData.variantPastPolite,"?"));
         rowPastInterrogative.addView(createCellView(true, 1,conjugationData.pastNominal, conjugationData.variantPastNominal,"?"));
         rowPastInterrogative.addView(createCellView(true, 1,conjugationData.pastFormalQuestion, conjugationData.variantPastFormalQuestion,"?"));
@@ -487,7 +487,7 @@ public class ConjugationFragment extends android.support.v4.app.Fragment impleme
         TableRow rowCondition = new TableRow(activity);
         rowCondition.addView(createLabelView(false, "Condition",true));
         rowCondition.addView(createTextView(true,conjugationData.mieumConditional));
-        rowCondition.addView(createCellView(true, 1, conjugationData.imperativeCopula, conjugationData.nieunConditionalDe,null));
+        rowCondition.addView(createCellView(true, 1, conjugationData.imperativeCopula, conjugationData.variantImperativeYa,null));
         rowCondition.setGravity(Gravity.CENTER_VERTICAL);
 
         // Rows are added in display order; stripeRows depends on this order.
@@ -578,14 +578,14 @@ public class ConjugationFragment extends android.support.v4.app.Fragment impleme
 
             TableRow rowPastTable2b = new TableRow(activity);
             rowPastTable2b.addView(createLabelView(false, "Indicative", true));
-            rowPastTable2b.addView(createCellView(true, 2, conjugationData.pastBase, conjugationData.variantPastInformal, null));
+            rowPastTable2b.addView(createCellView(true, 2, conjugationData.pastInformalBase, conjugationData.variantPastInformal, null));
             rowPastTable2b.addView(createCellView(true, 2, conjugationData.pastPoliteBase, conjugationData.variantPastPolite, null));
             rowPastTable2b.addView(createCellView(true, 2, conjugationData.pastPlainBase, conjugationData.variantPastPlain, null));
             rowPastTable2b.addView(createCellView(true, 2, conjugationData.pastFormalBase, conjugationData.variantPastFormal, null));
 
             TableRow rowPastInterrogative2 = new TableRow(activity);
             rowPastInterrogative2.addView(createLabelView(false, "Interrogative", true));
-            rowPastInterrogative2.addView(createCellView(true, 2, conjugationData.pastBase, conjugationData.variantPastInformal, "?"));
+            rowPastInterrogative2.addView(createCellView(true, 2, conjugationData.pastInformalBase, conjugationData.variantPastInformal, "?"));
             rowPastInterrogative2.addView(createCellView(true, 2, conjugationData.pastPoliteBase, conjugationData.variantPastPolite, "?"));
             rowPastInterrogative2.addView(createCellView(true, 2, conjugationData.pastNominal, conjugationData.variantPastNominal, "?"));
             rowPastInterrogative2.addView(createCellView(true, 2, conjugationData.pastFormalQuestion, conjugationData.variantPastFormalQuestion, "?"));
@@ -621,7 +621,7 @@ public class ConjugationFragment extends android.support.v4.app.Fragment impleme
             TableRow rowConnectiveHeader2 = createSectionHeader("Connective forms");
 
             TableRow rowCausative2 = new TableRow(activity);
-            rowCausative2.addView(createTextView(false, "Causative"));
+            rowCausative2.addView(createLabelView(false, "Causative", true));
             rowCausative2.addView(createCellView(true, 2, conjugationData.imperativeSeo, conjugationData.variantImperativeSeo, null));
             rowCausative2.addView(createCellView(true, 2, conjugationData.nieunPolite, conjugationData.stemBeforeNieunPolite, null));
 
@@ -630,7 +630,7 @@ public class ConjugationFragment extends android.support.v4.app.Fragment impleme
             rowContrast2.addView(createTextView(true, conjugationData.butForm));
             // Unlike table 1, this cell can show a variant, so the adjective/verb toggle does not
             // touch table 2.
-            rowContrast2.addView(createCellView(true, 2, conjugationData.nonPastCause, conjugationData.variantNonPastCause, null));
+            rowContrast2.addView(createCellView(true, 2, conjugationData.nonPastCause, conjugationData.nieunConditionalDe, null));
             rowContrast2.addView(createTextView(true, conjugationData.whileForm));
 
             TableRow rowConjunction2 = new TableRow(activity);
@@ -640,7 +640,7 @@ public class ConjugationFragment extends android.support.v4.app.Fragment impleme
             TableRow rowCondition2 = new TableRow(activity);
             rowCondition2.addView(createLabelView(false, "Condition", true));
             rowCondition2.addView(createCellView(true, 2, conjugationData.mieumConditional, conjugationData.stemBeforeMieumConditional, null));
-            rowCondition2.addView(createCellView(true, 2, conjugationData.imperativeCopula, conjugationData.nieunConditionalDe, null));
+            rowCondition2.addView(createCellView(true, 2, conjugationData.imperativeCopula, conjugationData.variantImperativeYa, null));
 
             tl2.addView(rowPastHeader2);
             tl2.addView(rowPastTable2);
@@ -710,7 +710,7 @@ public class ConjugationFragment extends android.support.v4.app.Fragment impleme
 
         // One toast is created with no text and reused for every tap; each tap sets new text on
         // it.
-        toast = Toast.makeText(rootView.getContext(), null, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(rootView.getContext(), "", Toast.LENGTH_SHORT);
 
         return rootView;
     }

@@ -33,6 +33,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 		case R.id.BT_dictionary:
 			section = DictionaryActivity.class;
 			break;
+		case R.id.BT_conjugation:
+			section = ConjugationActivity.class;
+			break;
 		case R.id.BT_idioms:
 			startIdiomsTest();
 			break;

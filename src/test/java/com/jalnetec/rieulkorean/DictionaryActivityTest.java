@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -47,12 +46,7 @@ public class DictionaryActivityTest {
 	@Before
 	public void setUp() {
 		// The database tasks run at once; their results reach the screen through the main looper.
-		ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
-			@Override
-			public void execute(Runnable command) {
-				command.run();
-			}
-		});
+		Host.runTasksAtOnce();
 		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
@@ -83,19 +77,6 @@ public class DictionaryActivityTest {
 
 	private static WebView webView(DictionaryActivity activity, int i) {
 		return ((DictionaryFragment) page(activity, i)).webView;
-	}
-
-	private static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		if (view instanceof TextView) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return texts;
 	}
 
 	private void enableReader() {
@@ -225,7 +206,7 @@ public class DictionaryActivityTest {
 		}
 		tapped.onClick(line);
 		ShadowLooper.idleMainLooper();
-		List<String> bar = texts(activity.getWindow().getDecorView());
+		List<String> bar = Host.texts(activity.getWindow().getDecorView());
 		assertTrue(bar.toString(), bar.contains("사전"));
 		assertTrue(bar.contains("dictionary"));
 
