@@ -36,6 +36,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 		case R.id.BT_conjugation:
 			section = ConjugationActivity.class;
 			break;
+		case R.id.BT_numbers:
+			section = NumbersActivity.class;
+			break;
 		case R.id.BT_idioms:
 			startIdiomsTest();
 			break;

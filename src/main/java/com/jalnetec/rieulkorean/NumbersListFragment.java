@@ -58,7 +58,7 @@ public class NumbersListFragment extends Fragment {
 		numbersList = (ListView) numbersActivity.findViewById(R.id.LV_numbers);
 		pronunciationHelper = new PronunciationConverter(numbersActivity);
 		// Created once with empty text and reused, so each tap updates the same toast.
-		toast = Toast.makeText(numbersActivity, null, Toast.LENGTH_SHORT);
+		toast = Toast.makeText(numbersActivity, "", Toast.LENGTH_SHORT);
 		
 		numberStrings = new ArrayList<>();
 		// Entries are 0 to 120 one by one, then 130 to 200 by tens, then 300 to 900 by hundreds,
@@ -123,7 +123,7 @@ public class NumbersListFragment extends Fragment {
 	        TextView sinoTV = (TextView) convertView.findViewById(R.id.TV_sino);
 	        TextView nativeTV = (TextView) convertView.findViewById(R.id.TV_native);
 	        numeralTV.setText(rowItem);
-	        final String sino = sinoConverter.toSino(rowItem);
+	        final String sino = sinoConverter.toSinoKorean(rowItem);
 	        sinoTV.setText(sino);
 	        sinoTV.setOnClickListener(new View.OnClickListener() {
 	        	@Override
@@ -136,7 +136,7 @@ public class NumbersListFragment extends Fragment {
 	        // Native forms exist here only for 1 to 99. The else branch must hide the view,
 	        // because a recycled row may have left it visible.
 	        if(num < 100 && num != 0) {
-	        	final String nat = nativeConverter.toNative(rowItem, false);
+	        	final String nat = nativeConverter.toKoreanNumber(rowItem, false);
 		        nativeTV.setText(nat);
 		        nativeTV.setVisibility(View.VISIBLE);
 		        nativeTV.setOnClickListener(new View.OnClickListener() {

@@ -117,7 +117,7 @@ public class NumbersLookupFragment extends Fragment {
 		// Groups digits by the default locale, for example 16666 shown as "16,666" in English
 		// locales.
 		largeNumber.setText(NumberFormat.getIntegerInstance().format(num));
-		String snum = sinoConverter.toSino(input);
+		String snum = sinoConverter.toSinoKorean(input);
 		sinoNumber.setText(snum);
 		pronunciationHelper.setInput(snum, true);
 		String sinoPronText = pronunciationHelper.convert(); 
@@ -129,7 +129,7 @@ public class NumbersLookupFragment extends Fragment {
 			nativeNumber.setVisibility(View.VISIBLE);
 			nativePron.setVisibility(View.VISIBLE);
 			nativeLabel.setVisibility(View.VISIBLE);
-			String nnum = nativeConverter.toNative(numberInput.getText().toString(), false);
+			String nnum = nativeConverter.toKoreanNumber(numberInput.getText().toString(), false);
 			nativeNumber.setText(nnum);
 			pronunciationHelper.setInput(nnum, true);
 			nativePron.setText("[" + pronunciationHelper.convert() + "]");
