@@ -39,6 +39,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 		case R.id.BT_numbers:
 			section = NumbersActivity.class;
 			break;
+		case R.id.BT_pronunciation:
+			section = PronunciationActivity.class;
+			break;
 		case R.id.BT_idioms:
 			startIdiomsTest();
 			break;

@@ -871,7 +871,7 @@ public class PronunciationConverter {
 		if ((finalCode == KoreanTranscriber.finalCodeOf("ㄱ")
 				&& initialCodeNextSyllable == KoreanTranscriber.initialCodeOf("ㅎ"))
 				|| (finalCode == KoreanTranscriber.finalCodeOf("ㅎ")
-						&& initialCodeNextSyllable == 1)
+						&& initialCodeNextSyllable == KoreanTranscriber.initialCodeOf("ㄱ"))
 				|| (finalCode == KoreanTranscriber.finalCodeOf("ㄷ")
 						&& initialCodeNextSyllable == KoreanTranscriber.initialCodeOf("ㅎ"))
 				|| (finalCode == KoreanTranscriber.finalCodeOf("ㅎ")
