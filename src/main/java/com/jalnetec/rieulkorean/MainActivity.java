@@ -42,6 +42,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 		case R.id.BT_pronunciation:
 			section = PronunciationActivity.class;
 			break;
+		case R.id.BT_vocabulary:
+			section = VocabularyActivity.class;
+			break;
 		case R.id.BT_idioms:
 			startIdiomsTest();
 			break;

@@ -427,7 +427,7 @@ public class VocabularyLookupFragment extends ListFragment{
 		View vocabView = inflater.inflate(R.layout.fragment_vocabulary_lookup, container, false);
 		// A single Toast is kept and re-texted for every status message, so each message replaces
 		// the previous one instead of queueing.
-		statusToast = Toast.makeText(vocabView.getContext(), null, Toast.LENGTH_SHORT);
+		statusToast = Toast.makeText(vocabView.getContext(), "", Toast.LENGTH_SHORT);
 		setHasOptionsMenu(true);
 		return vocabView;
 	}
@@ -642,6 +642,8 @@ public class VocabularyLookupFragment extends ListFragment{
 			}
 		}
 		
+		// Kept for sorting and filtering, without the no results entry
+		searchResults = new ArrayList<VocabularyWord>(searchWords);
 		// Add informative no results entry
 		if (searchWords.size() == 0)
 			searchWords.add(new VocabularyWord("", "", getString(R.string.vocab_search_no_results), "", "", "", "", ""));
