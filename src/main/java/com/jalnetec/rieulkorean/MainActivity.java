@@ -15,7 +15,9 @@ import java.util.Collections;
  */
 public class MainActivity extends android.support.v4.app.FragmentActivity implements View.OnClickListener {
 	private static final int[] SECTION_BUTTONS = {R.id.BT_dictionary, R.id.BT_vocabulary, R.id.BT_conjugation,
-			R.id.BT_numbers, R.id.BT_pronunciation, R.id.BT_idioms};
+			R.id.BT_numbers, R.id.BT_pronunciation};
+	private static final Class<?>[] SECTIONS = {DictionaryActivity.class, VocabularyActivity.class,
+			ConjugationActivity.class, NumbersActivity.class, PronunciationActivity.class};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,33 +26,18 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 		for (int id : SECTION_BUTTONS) {
 			findViewById(id).setOnClickListener(this);
 		}
+		findViewById(R.id.BT_idioms).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
-		Class<?> section = null;
-		switch (v.getId()) {
-		case R.id.BT_dictionary:
-			section = DictionaryActivity.class;
-			break;
-		case R.id.BT_conjugation:
-			section = ConjugationActivity.class;
-			break;
-		case R.id.BT_numbers:
-			section = NumbersActivity.class;
-			break;
-		case R.id.BT_pronunciation:
-			section = PronunciationActivity.class;
-			break;
-		case R.id.BT_vocabulary:
-			section = VocabularyActivity.class;
-			break;
-		case R.id.BT_idioms:
+		if (v.getId() == R.id.BT_idioms) {
 			startIdiomsTest();
-			break;
 		}
-		if (section != null) {
-			startActivity(new Intent(this, section));
+		for (int i = 0; i < SECTION_BUTTONS.length; i++) {
+			if (v.getId() == SECTION_BUTTONS[i]) {
+				startActivity(new Intent(this, SECTIONS[i]));
+			}
 		}
 	}
 

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
-import android.speech.tts.TextToSpeech;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -75,8 +73,9 @@ public class MainActivityTest {
 
 	@Test
 	public void speechItemFlipsThePreferenceAndItsTitle() {
-		TtsActivity activity = Robolectric.setupActivity(TtsActivity.class);
-		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.BT_numbers).performClick();
+		NumbersActivity activity = Host.follow(main, NumbersActivity.class);
 		RoboMenu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		activity.onPrepareOptionsMenu(menu);
@@ -97,15 +96,17 @@ public class MainActivityTest {
 	@SuppressWarnings("deprecation")
 	@Test
 	public void aChangedSettingReachesTheScreenThatReadsIt() {
-		ActivityController<TtsActivity> controller = Robolectric.buildActivity(TtsActivity.class).setup();
-		TtsActivity activity = controller.get();
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.BT_vocabulary).performClick();
+		ActivityController<VocabularyActivity> controller =
+				Robolectric.buildActivity(VocabularyActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		VocabularyActivity activity = controller.get();
+		Host.speechReady();
 		RoboMenu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		activity.onOptionsItemSelected(menu.findItem(R.id.action_settings));
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
 
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+		SettingsActivity settings = Host.follow(activity, SettingsActivity.class);
 		CheckBoxPreference speech = (CheckBoxPreference) settings.findPreference("prefsTTSEnabled");
 		assertTrue(speech.isChecked());
 		speech.setChecked(false);
