@@ -79,7 +79,12 @@ public class DateQuestionGenerator {
 		case 0: return year + " " + month + " " + day;
 		case 1: return year + " " + month;
 		case 2: return year;
-		case 3: return numberConverter.toSinoKorean("" + date[0] % 100) + "년생";
+		case 3: {
+			// Years 00 to 09 are read digit by digit: 07년생 is 공칠년생.
+			int twoDigits = date[0] % 100;
+			return (twoDigits < 10 ? "공" + "공일이삼사오육칠팔구".charAt(twoDigits)
+					: numberConverter.toSinoKorean("" + twoDigits)) + "년생";
+		}
 		case 4: return month + " " + day;
 		case 5: return month;
 		default: return day;

@@ -3,6 +3,7 @@ package com.jalnetec.rieulkorean;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Random;
 
 /**
@@ -15,18 +16,22 @@ public class IdiomQuestionBuilder {
 	public String hint;
 	public ArrayList<String> options;
 	private ArrayList<WordEntry2> entries;
+	/** How many hanja of the shuffled entries have been asked. */
+	private int asked;
 	private Random random = new Random();
 
 	public IdiomQuestionBuilder(Context context, int level) {
 		entries = new AssetReader(context).loadGhEntries(level);
+		Collections.shuffle(entries, random);
 	}
 
 	public boolean nextQuestion() {
-		if (entries.size() < 2) {
+		if (entries.size() < 2 || asked == entries.size()) {
 			return false;
 		}
-		WordEntry2 shared = entries.remove(random.nextInt(entries.size()));
-		WordEntry2 odd = entries.get(random.nextInt(entries.size()));
+		WordEntry2 shared = entries.get(asked);
+		WordEntry2 odd = entries.get((asked + 1 + random.nextInt(entries.size() - 1)) % entries.size());
+		asked++;
 
 		question = shared.getKey() + " (" + shared.getValue() + ")";
 		options = new ArrayList<String>();

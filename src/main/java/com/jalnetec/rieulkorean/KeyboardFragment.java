@@ -110,7 +110,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener
 				else if(choice.replace(":",".").equals(answer)) { return true; }
 				else if(choice.replace(":",",").equals(answer)) { return true; }
 			}
-			else if(card.questionType.equals("dates"))
+			else if(card.questionType.equals("dates") && card.isReversed)
 			{
 				// The expected answer's format depends on the date range
 				switch(card.dateRange)

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -235,6 +237,36 @@ public class TestActivityTest {
 	}
 
 	@Test
+	public void datesAskedInNumbersTakeOnlyTheWholeHangul() {
+		for (int format : new int[] {0, 3}) {
+			Intent extras = new Intent();
+			extras.putExtra("dateFormatIndex", format);
+			TestActivity activity = quiz("dates", "numeral", "keyboard", extras);
+			String hangul = activity.questionSet.choices.get(0);
+			type(activity, hangul.substring(0, 2));
+			assertEquals("Correct: ", text(activity, R.id.TV_correct));
+			type(activity, hangul);
+			assertEquals("Correct: 1", text(activity, R.id.TV_correct));
+		}
+	}
+
+	@Test
+	public void birthYearsEndingInZeroToNineAreReadDigitByDigit() {
+		Intent extras = new Intent();
+		extras.putExtra("dateFormatIndex", 3);
+		TestActivity activity = quiz("dates", "hangul", "keyboard", extras);
+		String year = activity.questionSet.choices.get(0).substring(8);
+		while (year.charAt(2) != '0') {
+			activity.findViewById(R.id.BT_keyboardNext).performClick();
+			activity.findViewById(R.id.BT_keyboardNext).performClick();
+			year = activity.questionSet.choices.get(0).substring(8);
+		}
+		assertEquals("공" + "공일이삼사오육칠팔구".charAt(year.charAt(3) - '0') + "년생", text(activity, R.id.TV_keyboardQuestion));
+		type(activity, year.substring(2));
+		assertEquals("Correct: 1", text(activity, R.id.TV_correct));
+	}
+
+	@Test
 	public void datesOfferThreeOtherDatesAsChoices() {
 		Intent extras = new Intent();
 		extras.putExtra("dateFormatIndex", 4);
@@ -292,24 +324,50 @@ public class TestActivityTest {
 	}
 
 	@Test
-	public void hanjaAsksForTheWordWithoutTheHanja() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void hanjaAsksEachHanjaOnceWithAnOddWordFromAnother() {
 		Intent extras = new Intent();
 		extras.putExtra("difficulty", 1);
 		TestActivity activity = quiz("hanja", "oddoneout", "multipleChoice", extras);
 		assertEquals("Hanja Test", activity.getTitle().toString());
-		String question = text(activity, R.id.TV_multipleChoiceQuestion);
-		String odd = answerButton(activity, true).getText().toString();
-		for (WordEntry2 entry : new AssetReader(activity).loadGhEntries(1)) {
-			if (question.contains(entry.getKey())) {
-				assertFalse(entry.options.contains(odd));
-				for (Button button : multipleChoice(activity).choiceButtons) {
-					assertTrue(button.getText() == odd || entry.options.contains(button.getText().toString()));
+		List<WordEntry2> entries = new AssetReader(activity).loadGhEntries(1);
+		List<String> asked = new ArrayList<String>();
+		while (!activity.isFinishing()) {
+			assertEquals(4, multipleChoice(activity).choiceButtons.length);
+			assertButtonsShowWhole(activity);
+			String question = text(activity, R.id.TV_multipleChoiceQuestion);
+			String odd = answerButton(activity, true).getText().toString();
+			for (WordEntry2 entry : entries) {
+				if (question.contains(entry.getKey())) {
+					asked.add(entry.getKey());
+					assertFalse(entry.options.contains(odd));
+					for (Button button : multipleChoice(activity).choiceButtons) {
+						assertTrue(button.getText() == odd || entry.options.contains(button.getText().toString()));
+					}
 				}
 			}
+			answerButton(activity, true).performClick();
+			assertTrue(text(activity, R.id.TV_multipleChoiceAnswer).startsWith(odd + " ("));
+			answerButton(activity, true).performClick();
 		}
-		assertEquals(4, multipleChoice(activity).choiceButtons.length);
-		answerButton(activity, true).performClick();
-		assertTrue(text(activity, R.id.TV_multipleChoiceAnswer).startsWith(odd + " ("));
+		assertEquals(entries.size(), asked.size());
+		assertEquals(entries.size(), new java.util.HashSet<String>(asked).size());
+	}
+
+	/** Each answer button is tall enough for its text and lies inside the quiz area. */
+	private static void assertButtonsShowWhole(TestActivity activity) {
+		ShadowLooper.idleMainLooper();
+		View area = activity.findViewById(R.id.RL_numbers_test);
+		for (Button button : multipleChoice(activity).choiceButtons) {
+			String label = button.getText().toString();
+			assertTrue(label, button.getLayout().getHeight() + button.getCompoundPaddingTop()
+					+ button.getCompoundPaddingBottom() <= button.getHeight());
+			int[] at = new int[2];
+			int[] areaAt = new int[2];
+			button.getLocationInWindow(at);
+			area.getLocationInWindow(areaAt);
+			assertTrue(label, at[1] + button.getHeight() <= areaAt[1] + area.getHeight());
+		}
 	}
 
 	@Test
@@ -323,6 +381,7 @@ public class TestActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void rotationRearrangesEachAnswerLayout() {
 		Configuration landscape = new Configuration();
 		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -334,6 +393,7 @@ public class TestActivityTest {
 		assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) activity.findViewById(R.id.LL_multipleChoiceScreen)).getOrientation());
 		activity.onConfigurationChanged(portrait);
 		assertEquals(LinearLayout.VERTICAL, ((LinearLayout) activity.findViewById(R.id.LL_multipleChoiceScreen)).getOrientation());
+		assertButtonsShowWhole(activity);
 
 		activity = quiz("age", "hangul", "flashcard", null);
 		activity.onConfigurationChanged(landscape);
