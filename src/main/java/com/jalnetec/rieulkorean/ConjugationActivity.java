@@ -140,6 +140,8 @@ public class ConjugationActivity extends TabbedPagerActivity {
 	private void stopTts() {
 		// Setup the preference change listener
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		// One listener a screen: the one of an earlier onResume goes first.
+		prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
 		// Kept in a field, because the preferences hold their listeners only weakly.
 		prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 			

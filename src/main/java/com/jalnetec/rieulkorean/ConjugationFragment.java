@@ -722,6 +722,8 @@ public class ConjugationFragment extends android.support.v4.app.Fragment impleme
         // The host must be a ConjugationActivity, or this cast throws. populateTables and the tap
         // handler rely on its fields and methods.
         this.activity = (ConjugationActivity) activity;
+        // A restored pager reuses this page without calling getItem, so the page tells search().
+        this.activity.lookupFragment = this;
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         romanizer = new KoreanTextConverter(activity);
         tapLocked = false;

@@ -117,6 +117,15 @@ public class ConjugationActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tableLayoutConjugation2).getVisibility());
 		assertTrue(table(activity, R.id.tableLayoutConjugation1).contains("물어요"));
 		assertTrue(table(activity, R.id.tableLayoutConjugation2).contains("묻어요"));
+
+		// Adjectives of the word list (al.dat), 아니다 among them.
+		String[][] adjectives = {{"가볍다", "가벼운데", "가볍는다"}, {"아니다", "아닌데", "아닌다"}};
+		for (String[] adjective : adjectives) {
+			conjugate(activity, adjective[0]);
+			forms = table(activity, R.id.tableLayoutConjugation1);
+			assertTrue(adjective[0], forms.contains(adjective[0]) && forms.contains(adjective[1]));
+			assertFalse(adjective[0], forms.contains(adjective[2]));
+		}
 	}
 
 	@Test
@@ -175,14 +184,21 @@ public class ConjugationActivityTest {
 	@Test
 	public void daVerbsSwitchBetweenVerbAndAdjective() {
 		ConjugationActivity activity = open();
-		conjugate(activity, "쓰다");
 		TextView notice = (TextView) activity.findViewById(R.id.TV_adjectiveNotice1);
-		assertEquals(View.VISIBLE, notice.getVisibility());
-		String before = notice.getText().toString();
-		assertTrue(before.endsWith("as an adjective."));
-		notice.performClick();
-		assertTrue(notice.getText().toString().endsWith("as a verb."));
-		assertTrue(table(activity, R.id.tableLayoutConjugation1).contains("쓴데"));
+		String[][] words = {{"쓰다", "쓴다", "쓴데"}, {"짜다", "짠다", "짠데"}};
+		for (String[] word : words) {
+			conjugate(activity, word[0]);
+			assertEquals(View.VISIBLE, notice.getVisibility());
+			assertTrue(notice.getText().toString().endsWith("as an adjective."));
+			assertTrue(table(activity, R.id.tableLayoutConjugation1).contains(word[1]));
+			notice.performClick();
+			assertTrue(notice.getText().toString().endsWith("as a verb."));
+			List<String> forms = table(activity, R.id.tableLayoutConjugation1);
+			assertTrue(forms.contains(word[0]) && forms.contains(word[2]));
+			assertFalse(forms.contains(word[1]));
+			notice.performClick();
+			assertTrue(table(activity, R.id.tableLayoutConjugation1).contains(word[1]));
+		}
 	}
 
 	@Test
@@ -196,20 +212,31 @@ public class ConjugationActivityTest {
 	}
 
 	@Test
-	public void theLabelSettingShowsAndHidesTheLabelColumn() {
+	public void theLabelSettingRecreatesTheScreenOnceAndSearchesGoOnAfterARotation() {
 		ActivityController<ConjugationActivity> controller = openController();
-		ConjugationActivity activity = controller.get();
-		conjugate(activity, "묻다");
-		assertTrue(table(activity, R.id.tableLayoutConjugation1).contains("Indicative"));
-		assertTrue(table(activity, R.id.tableLayoutConjugation2).contains("Causative"));
+		conjugate(controller.get(), "묻다");
+		assertTrue(table(controller.get(), R.id.tableLayoutConjugation1).contains("Indicative"));
+		assertTrue(table(controller.get(), R.id.tableLayoutConjugation2).contains("Causative"));
 
-		controller.pause().stop().destroy();
+		// The screen is left and come back to a few times, then the setting is changed in Settings.
+		for (int i = 0; i < 3; i++) {
+			controller.pause().stop().restart().start().resume();
+		}
+		controller.pause().stop();
 		prefs.edit().putBoolean("prefsShowGrammaticalLabels", false).commit();
-		activity = open();
+		ShadowLooper.idleMainLooper();
+		controller.restart().start().resume();
+		ConjugationActivity activity = controller.get();
 		conjugate(activity, "묻다");
 		assertFalse(table(activity, R.id.tableLayoutConjugation1).contains("Indicative"));
 		assertFalse(table(activity, R.id.tableLayoutConjugation2).contains("Causative"));
 		assertTrue(table(activity, R.id.tableLayoutConjugation2).contains("묻어요"));
+
+		activity = controller.recreate().get();
+		WebView lesson = (WebView) activity.findViewById(R.id.WV_learnConjugation);
+		shadowOf(lesson).getWebViewClient().shouldOverrideUrlLoading(lesson, "conj://%EB%B0%9B%EB%8B%A4");
+		ShadowLooper.idleMainLooper();
+		assertTrue(table(activity, R.id.tableLayoutConjugation1).contains("받아요"));
 	}
 
 	@Test

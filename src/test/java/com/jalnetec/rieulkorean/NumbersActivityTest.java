@@ -60,6 +60,14 @@ public class NumbersActivityTest {
 		NumbersActivity activity = open().get();
 		assertEquals("LOOKUP", activity.getActionBar().getSelectedTab().getText().toString());
 		EditText number = (EditText) activity.findViewById(R.id.ET_number);
+		assertEquals("" + ((NumbersLookupFragment) activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":1")).currentNumber, number.getText().toString());
+		assertEquals("", text(activity, R.id.TV_sinoPron));
+		assertEquals("", text(activity, R.id.TV_nativePron));
+		number.setText("106");
+		assertEquals("[뱅뉵]", text(activity, R.id.TV_sinoPron));
+		number.setText("16666");
+		assertEquals("[만뉵천뉵뺑뉵씸뉵]", text(activity, R.id.TV_sinoPron));
 		number.setText("16");
 		assertEquals("십육", text(activity, R.id.TV_sinoNumber));
 		assertEquals("[심뉵]", text(activity, R.id.TV_sinoPron));

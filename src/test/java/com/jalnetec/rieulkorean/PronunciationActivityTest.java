@@ -54,8 +54,9 @@ public class PronunciationActivityTest {
 	public void typedHangulShowsItsPronunciationWithTheChangesMarked() {
 		PronunciationActivity activity = open();
 		EditText input = (EditText) activity.findViewById(R.id.ET_pronunciation);
-		String[][] words = {{"국물", "궁물"}, {"신라", "실라"}, {"같이", "가치"}, {"좋고", "조코"}, {"없어", "업써"}};
-		for (String[] word : words) {
+		// Every word of the flash-card deck reads as the deck teaches it.
+		for (String line : new AssetReader(activity).readAssetLines("pt2.dat")) {
+			String[] word = line.split(" ");
 			input.setText(word[0]);
 			input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
 			assertEquals(word[1], result(activity));
