@@ -206,6 +206,13 @@ public class DictionaryFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // A page removed before the keyboard task runs takes the task with it.
+        handler.removeCallbacks(showKeyboardTask);
+        super.onDestroyView();
+    }
+
     private Runnable showKeyboardTask = new Runnable() {
     	@Override
     	public void run() {

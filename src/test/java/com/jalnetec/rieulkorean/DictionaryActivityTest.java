@@ -238,6 +238,8 @@ public class DictionaryActivityTest {
 		assertTrue(prefs.getString("prefsDictionaryOrder", "").startsWith("reader,naverEnglish,daumEnglish,"));
 
 		controller.pause().resume();
+		// The old pages' keyboard tasks (the setting is on by default) would run now.
+		ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
 		assertEquals(3, activity.getActionBar().getTabCount());
 		assertEquals("Naver English", activity.getActionBar().getTabAt(0).getText().toString());
 		assertEquals("Naver Hanja", activity.getActionBar().getTabAt(2).getText().toString());

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -91,6 +94,27 @@ public class MainActivityTest {
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("prefsTTSEnabled", false));
 		assertEquals("Loading text-to-speech…", menu.findItem(R.id.action_tts).getTitle().toString());
 		assertFalse(menu.findItem(R.id.action_tts).isEnabled());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theSearchBarsShowTheirClearButtonWholeBesideTheBox() throws Exception {
+		int[] sections = {R.id.BT_dictionary, R.id.BT_vocabulary, R.id.BT_conjugation};
+		for (int section : sections) {
+			MainActivity main = Robolectric.setupActivity(MainActivity.class);
+			main.findViewById(section).performClick();
+			Intent intent = shadowOf(main).getNextStartedActivity();
+			Activity activity = Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+			ShadowLooper.idleMainLooper();
+			ViewGroup bar = (ViewGroup) activity.getActionBar().getCustomView();
+			Button clear = (Button) bar.findViewById(R.id.BT_clearX);
+			String name = activity.getClass().getSimpleName();
+			assertEquals(name, 1, clear.getLineCount());
+			assertTrue(name, clear.getWidth() >= clear.getPaint().measureText("Clear")
+					+ clear.getTotalPaddingLeft() + clear.getTotalPaddingRight());
+			assertTrue(name, bar.getChildAt(0).getWidth() > clear.getWidth());
+		}
 	}
 
 	@SuppressWarnings("deprecation")
