@@ -123,8 +123,11 @@ public class PronunciationTestFragment extends Fragment {
 		answerShown = false;
 
 		int questionIndex;
-		// Draws again until the index is not in askedIndices, so each word is asked at most once.
-		// At least one unasked word must remain.
+		// Draws again until the index is not in askedIndices, so each word is asked once before
+		// the deck starts over.
+		if (askedIndices.size() == wordList.size()) {
+			askedIndices.clear();
+		}
 		do {
 			questionIndex = random.nextInt(wordList.size());
 		} while (askedIndices.contains(questionIndex));

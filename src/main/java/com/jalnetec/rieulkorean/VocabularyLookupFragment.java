@@ -501,14 +501,14 @@ public class VocabularyLookupFragment extends ListFragment{
 			@Override
 			public void onTextChanged(CharSequence searchTerms, int arg1, int arg2, int arg3) {
 				// While a search is running, further typing is ignored. Emptying the field always
-				// gets through and raises cancelSearch, which each search loop checks on every
-				// candidate.
+				// gets through, and while a search runs it raises cancelSearch, which each search
+				// loop checks on every candidate.
 				if (!isSearching && searchTerms.length() > 0) {
 					cancelSearch = false;
 					search(searchTerms.toString());
 				} else if (searchTerms.length() == 0) {
 					// Cancel a running search when the searchField is emptied
-					cancelSearch = true;
+					cancelSearch = isSearching;
 					resetSearch();
 				}
 			}
@@ -882,7 +882,8 @@ public class VocabularyLookupFragment extends ListFragment{
 						toastText += " (" + hanjaVal + ")";
 				}
 				
-				statusToast.setText(toastText + ": " + getCount() + getString(R.string.toast_matches));
+				// A search with no matches shows only the "no matching words" row.
+				statusToast.setText(toastText + ": " + (searchResults.isEmpty() ? 0 : getCount()) + getString(R.string.toast_matches));
 				statusToast.show();
 
 				activity.setTabTitle(0, getString(R.string.lookup) + ": " + toastText);

@@ -120,6 +120,23 @@ public class PronunciationActivityTest {
 		activity.findViewById(R.id.RL_pronunciationTest).performClick();
 		assertNotEquals(word, question.getText().toString());
 		assertTrue(question.getText().toString().indexOf('[') < 0);
+
+		// Once every word has been asked, the deck starts over.
+		PronunciationTestFragment quiz = (PronunciationTestFragment) activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":2");
+		quiz.random = new java.util.Random() {
+			private int draws;
+
+			@Override
+			public int nextInt(int bound) {
+				assertTrue("no word left to draw", ++draws < 100000);
+				return super.nextInt(bound);
+			}
+		};
+		for (int i = 0; i < 2 * quiz.wordList.size(); i++) {
+			activity.findViewById(R.id.RL_pronunciationTest).performClick();
+		}
+		assertEquals(2, quiz.askedIndices.size());
 	}
 
 	@Test

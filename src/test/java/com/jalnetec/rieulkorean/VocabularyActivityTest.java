@@ -118,6 +118,7 @@ public class VocabularyActivityTest {
 		search(activity, "zebra");
 		assertEquals("No matching words found",
 				((TextView) row(activity, 0).findViewById(R.id.TV_definition)).getText().toString());
+		assertEquals("zebra: 0 matches", ShadowToast.getTextOfLatestToast());
 
 		activity.findViewById(R.id.BT_resetVocabList).performClick();
 		ShadowLooper.idleMainLooper();
@@ -154,8 +155,11 @@ public class VocabularyActivityTest {
 	}
 
 	@Test
-	public void aTappedHanjaSearchesIt() {
+	public void aTappedHanjaSearchesItAlsoAfterAClear() {
 		VocabularyActivity activity = open();
+		search(activity, "학");
+		activity.getActionBar().getCustomView().findViewById(R.id.BT_clearX).performClick();
+		ShadowLooper.idleMainLooper();
 		View first = row(activity, 0);
 		ViewGroup hanja = (ViewGroup) first.findViewById(R.id.LL_hanjaTVs);
 		hanja.getChildAt(1).performClick();
@@ -193,6 +197,9 @@ public class VocabularyActivityTest {
 
 		contextItem(activity, 0, "Show only \"school\"");
 		assertEquals("[학생, 학교, 대학, 선생, 교실]", words(activity).toString());
+		// The field was emptied by "Show all words"; a hanja filter still searches.
+		contextItem(activity, 0, "Show only words with 生");
+		assertEquals("[학생, 선생, 생일, 생활, 평생]", words(activity).toString());
 	}
 
 	@Test
