@@ -104,10 +104,11 @@ public class TestActivity extends android.support.v4.app.FragmentActivity {
 			LinearLayout buttonLayout = (LinearLayout) findViewById(R.id.LL_multipleChoiceButtons);
 			
 			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				// Width 0 with weights 0.60/0.40 splits the row side by side; in portrait the
-				// buttons take their own height and the question the rest of the column.
+				// Side by side, the buttons take the width of their text and the question the rest
+				// of the row; in portrait the buttons take their own height and the question the
+				// rest of the column.
 				tvLayout.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 0.60f));
-				ll75.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 0.4f));
+				ll75.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 				buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 				parent.setOrientation(LinearLayout.HORIZONTAL);
 				return;

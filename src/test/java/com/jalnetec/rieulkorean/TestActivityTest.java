@@ -388,9 +388,17 @@ public class TestActivityTest {
 		Configuration portrait = new Configuration();
 		portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
 
-		TestActivity activity = quiz("age", "hangul", "multipleChoice", null);
+		// Numbers read in Hangul make long answers.
+		Intent numbers = new Intent();
+		numbers.putExtra("numberSystem", "sino");
+		numbers.putExtra("numberRangeStart", 1000);
+		numbers.putExtra("numberRangeEnd", 9999);
+		TestActivity activity = quiz("numbers", "numeral", "multipleChoice", numbers);
+		RuntimeEnvironment.setQualifiers("+land");
 		activity.onConfigurationChanged(landscape);
 		assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) activity.findViewById(R.id.LL_multipleChoiceScreen)).getOrientation());
+		assertButtonsShowWhole(activity);
+		RuntimeEnvironment.setQualifiers("+port");
 		activity.onConfigurationChanged(portrait);
 		assertEquals(LinearLayout.VERTICAL, ((LinearLayout) activity.findViewById(R.id.LL_multipleChoiceScreen)).getOrientation());
 		assertButtonsShowWhole(activity);
