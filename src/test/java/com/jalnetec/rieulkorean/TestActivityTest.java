@@ -49,6 +49,13 @@ public class TestActivityTest {
 		return activity;
 	}
 
+	/** Starts a dates quiz in the given date format. */
+	private static TestActivity dates(int format, String questionFormat, String answerFormat) {
+		Intent extras = new Intent();
+		extras.putExtra("dateFormatIndex", format);
+		return quiz("dates", questionFormat, answerFormat, extras);
+	}
+
 	private static String text(TestActivity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -186,9 +193,7 @@ public class TestActivityTest {
 	@Test
 	public void datesAcceptTheTypedFormsOfEachFormat() {
 		for (int format = 0; format <= 6; format++) {
-			Intent extras = new Intent();
-			extras.putExtra("dateFormatIndex", format);
-			TestActivity activity = quiz("dates", "hangul", "keyboard", extras);
+			TestActivity activity = dates(format, "hangul", "keyboard");
 			String choice = activity.questionSet.choices.get(0);
 			String question = text(activity, R.id.TV_keyboardQuestion);
 			String typed;
@@ -239,9 +244,7 @@ public class TestActivityTest {
 	@Test
 	public void datesAskedInNumbersTakeOnlyTheWholeHangul() {
 		for (int format : new int[] {0, 3}) {
-			Intent extras = new Intent();
-			extras.putExtra("dateFormatIndex", format);
-			TestActivity activity = quiz("dates", "numeral", "keyboard", extras);
+			TestActivity activity = dates(format, "numeral", "keyboard");
 			String hangul = activity.questionSet.choices.get(0);
 			type(activity, hangul.substring(0, 2));
 			assertEquals("Correct: ", text(activity, R.id.TV_correct));
@@ -252,9 +255,7 @@ public class TestActivityTest {
 
 	@Test
 	public void birthYearsEndingInZeroToNineAreReadDigitByDigit() {
-		Intent extras = new Intent();
-		extras.putExtra("dateFormatIndex", 3);
-		TestActivity activity = quiz("dates", "hangul", "keyboard", extras);
+		TestActivity activity = dates(3, "hangul", "keyboard");
 		String year = activity.questionSet.choices.get(0).substring(8);
 		while (year.charAt(2) != '0') {
 			activity.findViewById(R.id.BT_keyboardNext).performClick();
@@ -268,9 +269,7 @@ public class TestActivityTest {
 
 	@Test
 	public void datesOfferThreeOtherDatesAsChoices() {
-		Intent extras = new Intent();
-		extras.putExtra("dateFormatIndex", 4);
-		TestActivity activity = quiz("dates", "numeral", "multipleChoice", extras);
+		TestActivity activity = dates(4, "numeral", "multipleChoice");
 		assertEquals("Dates Test", activity.getTitle().toString());
 		MultipleChoiceFragment fragment = multipleChoice(activity);
 		assertEquals(4, fragment.choiceButtons.length);
