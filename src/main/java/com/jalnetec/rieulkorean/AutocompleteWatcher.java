@@ -176,7 +176,7 @@ public class AutocompleteWatcher implements TextWatcher {
 	public void showSuggestions(List<String> suggestions) {
 		if (suggestions != null && !suppressChange) {
 			String s = textView.getText().toString();
-			if (s.matches(currentText)) {
+			if (s.equals(currentText)) {
 			} else {
 			}
 			searching = false;

@@ -239,15 +239,21 @@ public class ConjugationActivity extends TabbedPagerActivity {
 		//transfer bytes from the inputfile to the outputfile
 		byte[] buffer = new byte[1024];
 		int length;
-		// read returns -1 at end of stream, which ends the loop.
-		while ((length = myInput.read(buffer))>0){
-			myOutput.write(buffer, 0, length);
+		try {
+			// read returns -1 at end of stream, which ends the loop.
+			while ((length = myInput.read(buffer))>0){
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
+		} catch (IOException e) {
+			// A partial copy is removed, so the next start copies again.
+			new File(outFileName).delete();
+			throw e;
+		} finally {
+			//Close the streams
+			myOutput.close();
+			myInput.close();
 		}
-
-		//Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 
 	}
 

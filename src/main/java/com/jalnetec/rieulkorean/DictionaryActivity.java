@@ -336,14 +336,20 @@ public class DictionaryActivity extends android.support.v4.app.FragmentActivity 
     		//transfer bytes from the input file to the output file
     		byte[] buffer = new byte[1024];
     		int length;
-    		while ((length = databaseExtractor.read(buffer)) > 0) {
-    			output.write(buffer, 0, length);
+    		try {
+    			while ((length = databaseExtractor.read(buffer)) > 0) {
+    				output.write(buffer, 0, length);
+    			}
+    			output.flush();
+    		} catch (IOException e) {
+    			// A partial copy is removed, so the next start copies again.
+    			outFile.delete();
+    			throw e;
+    		} finally {
+    			//Close the streams
+    			output.close();
+    			databaseExtractor.close();
     		}
-
-    		//Close the streams
-    		output.flush();
-    		output.close();
-    		databaseExtractor.close();
     	}
 	}
 	

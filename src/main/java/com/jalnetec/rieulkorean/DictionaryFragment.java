@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -236,9 +237,9 @@ public class DictionaryFragment extends Fragment {
 	public void loadSearchPage(){
         String preSearchUrl = urlBuilder.getUrl(dictionaryType);
         String postSearchUrl = urlBuilder.getUrlSuffix(dictionaryType);
-        // For example, pre "A", query "word" and post "B" give "AwordB". The query is inserted as
-        // is, and if search was never called, concatenation inserts the text "null".
-        String url = preSearchUrl + query + postSearchUrl;
+        // For example, pre "A", query "word" and post "B" give "AwordB". The query is URL-encoded,
+        // and if search was never called, concatenation inserts the text "null".
+        String url = preSearchUrl + Uri.encode(query) + postSearchUrl;
         currentUrl = url;
         webView.loadUrl(url);
 	}

@@ -435,6 +435,7 @@ public class KoreanConjugator {
                 while ((receiveString = bufferedReader.readLine()) != null) {
                     list.add(receiveString);
                 }
+                bufferedReader.close();
             }
         }
         catch (IOException e) {

@@ -36,7 +36,7 @@ public class KoreanTextConverter {
 
     /**
      * Each run of digits in text is replaced in place. A run followed by a special suffix gets the
-     * modifier form from toKoreanNumber, and any other run goes to toSinoKorean.
+     * modifier form from toKoreanNumber where it has one, and any other run goes to toSinoKorean.
      */
     private void convertNumbers() {
 
@@ -60,6 +60,10 @@ public class KoreanTextConverter {
                     String nextCharacter = String.valueOf(text.charAt(i + distanceFromIndexToNumberEnd));
                     if (charClassifier.isSpecialSuffix(nextCharacter)) {
                         convertedNumber = digitConverter.toKoreanNumber(number, true);
+                        // Native words stop at 99, so zero and larger numbers are read in Sino-Korean.
+                        if (convertedNumber.isEmpty()) {
+                            convertedNumber = numberConverter.toSinoKorean(number);
+                        }
                     }
                     else {
                         convertedNumber = numberConverter.toSinoKorean(number);

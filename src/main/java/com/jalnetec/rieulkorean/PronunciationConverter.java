@@ -318,6 +318,8 @@ public class PronunciationConverter {
 							|| finalCode == KoreanTranscriber.finalCodeOf("ㅍ")
 							|| finalCode == KoreanTranscriber.finalCodeOf("ㄹㅍ")) {
 						neutralizedFinal = KoreanTranscriber.finalCodeOf("ㅂ");
+					} else if (finalCode == KoreanTranscriber.finalCodeOf("ㅎ")) {
+						neutralizedFinal = 0;
 					}
 				}
 
@@ -909,6 +911,7 @@ public class PronunciationConverter {
 				while ((line = buffreader.readLine()) != null) {
 					list.add(line.trim());
 				}
+				buffreader.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1011,6 +1014,7 @@ public class PronunciationConverter {
 					String[] values = line.split(" ");
 					list.add(values);
 				}
+				buffreader.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

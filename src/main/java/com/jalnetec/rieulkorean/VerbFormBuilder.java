@@ -12,7 +12,7 @@ public class VerbFormBuilder
 	 * Endings are tried in array order and the first match wins. A matched ending is stripped and
 	 * 다 is appended directly, with no vowel handling.
 	 */
-	private static final String[] longEndings = "게 지만 자마자 자 기에 길래 던 더니 더라고 고 더라 던데 더구나 더군요 거나 구나 군요 군 거든 거든요 게끔 게도 고도 고서 고선 고야 곤 고자 기로 기까지 다시피 다오 단다 도록 되 든지 지 듯 듯이 지요 지도 지는".split(" ", -1);
+	private static final String[] longEndings = "게 지만 자마자 고자 자 기에 길래 던 더니 더라고 고 더라 던데 더구나 더군요 거나 구나 군요 군 거든 거든요 게끔 게도 고도 고서 고선 고야 곤 기로 기까지 다시피 다오 단다 도록 되 든지 지 듯 듯이 지요 지도 지는".split(" ", -1);
 	/**
 	 * These endings follow the 아/어 form, so the remaining stem still goes through addConjugations
 	 * to undo the vowel contraction.

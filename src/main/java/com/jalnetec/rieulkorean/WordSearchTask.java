@@ -18,10 +18,10 @@ public class WordSearchTask extends AsyncTask<String, Integer, ArrayList<String>
 	private Context context;
 	private SQLiteDatabase db;
 	/**
-	 * Static, so one helper is shared by every task. A null query clears it and makes the task
-	 * return null.
+	 * Each task has its own helper, so closing it never closes the database under another task. A
+	 * null query clears it and makes the task return null.
 	 */
-	private static DatabaseHelper mDb;
+	private DatabaseHelper mDb;
 	private KoreanTranscriber hangulUtil = new KoreanTranscriber();
 	private String table = "cards";
 	private String nameColumn = "name";

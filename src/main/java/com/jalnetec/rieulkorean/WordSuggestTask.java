@@ -15,10 +15,10 @@ import java.util.List;
  */
 public class WordSuggestTask extends AsyncTask<String, Integer, ArrayList<String>> {
 	/**
-	 * Static, so one helper is shared by every task and reused once it exists; a task with a null
-	 * dbName clears it for all tasks.
+	 * Each task has its own helper, so closing it never closes the database under another task; a
+	 * task with a null dbName clears it.
 	 */
-	private static DatabaseHelper dbHelper;
+	private DatabaseHelper dbHelper;
 	private KoreanTranscriber helper = new KoreanTranscriber();
 	private ReaderFragment callback;
 	private Context context;

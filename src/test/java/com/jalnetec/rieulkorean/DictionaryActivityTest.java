@@ -12,6 +12,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,13 +97,17 @@ public class DictionaryActivityTest {
 		assertEquals("Naver Hanja", activity.getActionBar().getTabAt(3).getText().toString());
 
 		typeAndSearch(activity, "먹다");
-		assertEquals("https://dic.daum.net/search.do?q=먹다&dic=eng", shadowOf(webView(activity, 0)).getLastLoadedUrl());
-		assertEquals("https://dict.naver.com/enkodict/#/search?query=먹다", shadowOf(webView(activity, 1)).getLastLoadedUrl());
-		assertEquals("https://dic.daum.net/search.do?q=먹다&dic=kor", shadowOf(webView(activity, 2)).getLastLoadedUrl());
-		assertEquals("https://hanja.dict.naver.com/search?query=먹다", shadowOf(webView(activity, 3)).getLastLoadedUrl());
+		assertEquals("https://dic.daum.net/search.do?q=" + Uri.encode("먹다") + "&dic=eng", shadowOf(webView(activity, 0)).getLastLoadedUrl());
+		assertEquals("https://dict.naver.com/enkodict/#/search?query=" + Uri.encode("먹다"), shadowOf(webView(activity, 1)).getLastLoadedUrl());
+		assertEquals("https://dic.daum.net/search.do?q=" + Uri.encode("먹다") + "&dic=kor", shadowOf(webView(activity, 2)).getLastLoadedUrl());
+		assertEquals("https://hanja.dict.naver.com/search?query=" + Uri.encode("먹다"), shadowOf(webView(activity, 3)).getLastLoadedUrl());
 		assertTrue(ShadowToast.showedToast("Pronunciation: 먹따"));
 		assertTrue(ShadowToast.showedToast("Conjugation: 먹어"));
 		assertEquals("먹다", prefs.getString("latestWord", null));
+
+		// Zero and numbers past the native words are read in Sino-Korean before 살.
+		typeAndSearch(activity, "100살");
+		assertTrue(ShadowToast.showedToast("Pronunciation: 백쌀"));
 	}
 
 	@Test
@@ -127,6 +133,10 @@ public class DictionaryActivityTest {
 		assertTrue(suggestions.toString(), suggestions.contains("가다"));
 		assertTrue(suggestions.contains("가방"));
 		assertFalse(suggestions.contains("먹다"));
+
+		// An unbalanced bracket is typed text, not a pattern.
+		searchBox(activity).setText("가(");
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
@@ -146,7 +156,7 @@ public class DictionaryActivityTest {
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_back));
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
-		assertEquals("https://dic.daum.net/search.do?q=학생&dic=eng", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://dic.daum.net/search.do?q=" + Uri.encode("학생") + "&dic=eng", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
@@ -165,7 +175,7 @@ public class DictionaryActivityTest {
 
 		shadowOf(dialog).clickOnItem(1);
 		ShadowLooper.idleMainLooper();
-		assertEquals("https://dic.daum.net/search.do?q=학생&dic=eng", shadowOf(webView(activity, 0)).getLastLoadedUrl());
+		assertEquals("https://dic.daum.net/search.do?q=" + Uri.encode("학생") + "&dic=eng", shadowOf(webView(activity, 0)).getLastLoadedUrl());
 		controller.pause().resume();
 
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_history));
@@ -181,7 +191,7 @@ public class DictionaryActivityTest {
 	public void aWordHandedOverIsSearchedOnLaunch() {
 		prefs.edit().putString("searchOnDictionaryLaunch", "사전").commit();
 		DictionaryActivity activity = open().get();
-		assertEquals("https://dic.daum.net/search.do?q=사전&dic=eng", shadowOf(webView(activity, 0)).getLastLoadedUrl());
+		assertEquals("https://dic.daum.net/search.do?q=" + Uri.encode("사전") + "&dic=eng", shadowOf(webView(activity, 0)).getLastLoadedUrl());
 		assertEquals("사전", searchBox(activity).getText().toString());
 		assertEquals("", prefs.getString("searchOnDictionaryLaunch", null));
 	}
@@ -217,6 +227,12 @@ public class DictionaryActivityTest {
 		assertEquals(2, reader.lineAdapter.getCount());
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_reset_reader));
 		assertTrue(reader.lineAdapter.lines.get(0).startsWith("This is an experimental reader"));
+	}
+
+	@Test
+	public void readerStripsTheLongestMatchingEnding() {
+		String word = "먹고자";
+		assertEquals(Arrays.asList("먹다"), new VerbFormBuilder(word, new KoreanTranscriber().transcribe(word, false, true)).getResults());
 	}
 
 	@Test

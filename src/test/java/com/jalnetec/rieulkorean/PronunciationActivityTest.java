@@ -158,6 +158,9 @@ public class PronunciationActivityTest {
 		converter.setInput("좋고", false);
 		assertEquals("조코", converter.convert());
 		assertTrue(converter.notes.contains("ASPIRATION"));
+		// A ㅎ final is dropped before the ㅅ it makes tense.
+		converter.setInput("좋소", false);
+		assertEquals("조쏘", converter.convert());
 		// A final 의 of a word reads 이 when it belongs to the word (eu.dat), 에 as a particle.
 		converter.setInput("회의", true);
 		assertEquals("회이", converter.convert());
