@@ -36,10 +36,10 @@ public class IdiomQuestionBuilder {
 		question = shared.getKey() + " (" + shared.getValue() + ")";
 		options = new ArrayList<String>();
 		for (int i = 0; i < 3; i++) {
-			options.add(shared.pollOption(true));
+			options.add(shared.pollOption(false));
 		}
 		shared.resetOptions();
-		answer = odd.pollOption(true);
+		answer = odd.pollOption(false);
 		odd.resetOptions();
 		hint = " (" + odd.getKey() + " " + odd.getValue() + ")";
 		return true;

@@ -81,6 +81,14 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener
 		}
 	}
 
+	@Override
+	public void onDestroyView()
+	{
+		// A pending advance goes with the view.
+		handler.removeCallbacks(advanceRunnable);
+		super.onDestroyView();
+	}
+
 	private Runnable advanceRunnable = new Runnable()
 	{
 		@Override
@@ -314,8 +322,8 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener
 			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
 				String answer = s + "";
-				// card is null until setCard has run.
-				if(answer.length() > 0 && card != null)
+				// card is null until setCard has run. Only a question still unanswered is graded.
+				if(answer.length() > 0 && card != null && nextButton.getText().toString().equals("Reveal answer"))
 				{
 					if(isAnswerCorrect(answer)) showResult(true);
 				}

@@ -64,6 +64,10 @@ public class PronunciationTestFragment extends Fragment {
 		v.findViewById(R.id.RL_pronunciationTest).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Taps before the first word has loaded do nothing.
+				if (question == null) {
+					return;
+				}
 				if (answerShown) {
 					nextQuestion();
 				} else {

@@ -277,6 +277,7 @@ public class QuizGenerator {
 
 		boolean hasMoreQuestions = hanjaQuiz.nextQuestion();
 		if (!hasMoreQuestions) {
+			categories.remove("hanja");
 			available = false;
 
 		} else {
@@ -303,6 +304,7 @@ public class QuizGenerator {
 
 		boolean hasMoreQuestions = idiomsQuiz.nextIdiom();
 		if (!hasMoreQuestions) {
+			categories.remove("idioms");
 			available = false;
 
 		} else {
@@ -402,6 +404,7 @@ public class QuizGenerator {
 					options = numbersQuiz.choices;
 				}
 				firstAnswer = numbersQuiz.answerText;
+				secondAnswer = "";
 			}
 		}
 

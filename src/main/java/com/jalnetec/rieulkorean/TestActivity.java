@@ -251,34 +251,33 @@ public class TestActivity extends android.support.v4.app.FragmentActivity {
 		questionFormat = gotBasket.getString("questionFormat");
 		answerFormat = gotBasket.getString("answerFormat");
 
-		// Only a non-error init status dismisses the loading dialog and shows the first question.
-		// The fragment is found by fragmentTag, so the tag must match the one used when it is
-		// added below.
+		// Any init status dismisses the loading dialog and shows the first question; only a
+		// non-error one sets up the speech. The fragment is found by fragmentTag, so the tag must
+		// match the one used when it is added below.
 		tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
 			
 			@Override
 			public void onInit(int status) {
+				if (progressDialog != null)
+					progressDialog.dismiss();
 				if (status != TextToSpeech.ERROR) {
-					if (progressDialog != null)
-						progressDialog.dismiss();
 					tts.setLanguage(Locale.KOREAN);
 					tts.setSpeechRate(1);
-					
-					if (answerFormat.equals("multipleChoice")) {
-						MultipleChoiceFragment multipleChoiceFragment = 
-								(MultipleChoiceFragment) getFragmentManager().findFragmentByTag(fragmentTag);
-						multipleChoiceFragment.refresh();
-					}
-					else if (answerFormat.equals("flashcard")) {
-						FlashcardFragment flashcardFragment = 
-								(FlashcardFragment) getFragmentManager().findFragmentByTag(fragmentTag);
-						flashcardFragment.resetCard();
-					}
-					else if (answerFormat.equals("keyboard")) {
-						KeyboardFragment keyboardFragment = 
-								(KeyboardFragment) getFragmentManager().findFragmentByTag(fragmentTag);
-						keyboardFragment.showAnswerInput();
-					}
+				}
+				if (answerFormat.equals("multipleChoice")) {
+					MultipleChoiceFragment multipleChoiceFragment = 
+							(MultipleChoiceFragment) getFragmentManager().findFragmentByTag(fragmentTag);
+					multipleChoiceFragment.refresh();
+				}
+				else if (answerFormat.equals("flashcard")) {
+					FlashcardFragment flashcardFragment = 
+							(FlashcardFragment) getFragmentManager().findFragmentByTag(fragmentTag);
+					flashcardFragment.resetCard();
+				}
+				else if (answerFormat.equals("keyboard")) {
+					KeyboardFragment keyboardFragment = 
+							(KeyboardFragment) getFragmentManager().findFragmentByTag(fragmentTag);
+					keyboardFragment.showAnswerInput();
 				}
 			}
 		});

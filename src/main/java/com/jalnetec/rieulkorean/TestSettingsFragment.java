@@ -59,9 +59,14 @@ public class TestSettingsFragment extends Fragment implements View.OnClickListen
 	ArrayList<String> nativeRangeOptions;
 
 	private ArrayAdapter<String> bindSpinner(Spinner spinnerView, ArrayList<String> stringList) {
+		// A spinner bound again keeps its selection where the new list has that position.
+		int position = spinnerView.getSelectedItemPosition();
 		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, stringList);
 		arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerView.setAdapter(arrayAdapter);
+		if (position > 0 && position < stringList.size()) {
+			spinnerView.setSelection(position);
+		}
 		return arrayAdapter;
 	}
 
@@ -195,6 +200,7 @@ public class TestSettingsFragment extends Fragment implements View.OnClickListen
 		sinoRangeOptions.add("100,000-999,999");
 		sinoRangeOptions.add("1,000,000-9,999,999");
 		sinoRangeOptions.add("10,000,000-99,999,999");
+		sinoRangeOptions.add("100,000,000-999,999,999");
 
 		// Index i matches case i of the native switch in onClick.
 		nativeRangeOptions = new ArrayList<>();
@@ -239,7 +245,7 @@ public class TestSettingsFragment extends Fragment implements View.OnClickListen
 						ws = numberSystemSpinner;
 						stringList = numberSystemOptionsAlt;
 				}
-				// Each change binds a new adapter to the spinner.
+				// Each change binds a new adapter to the spinner, which keeps its selection.
 				bindSpinner(ws, stringList).notifyDataSetChanged();
 			}
 

@@ -42,13 +42,13 @@ public class WordEntry2 {
     }
 
     /**
-     * When the flag is true, the picked option is removed, so later calls cannot return it until
-     * resetOptions. An empty list makes nextInt throw.
+     * When repeats are not allowed, the picked option is removed, so later calls cannot return it
+     * until resetOptions. An empty list makes nextInt throw.
      */
     public String pollOption(boolean allowRepeats) {
         int index = random.nextInt(options.size());
         String chosen = options.get(index);
-        if (allowRepeats) {
+        if (!allowRepeats) {
             options.remove(index);
         }
         return chosen;

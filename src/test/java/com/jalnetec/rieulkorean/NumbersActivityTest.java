@@ -135,12 +135,12 @@ public class NumbersActivityTest {
 		assertEquals("New feature", shadowOf(notice).getTitle().toString());
 		View tab = testTab(activity);
 
-		select(tab, R.id.spinner_numbersTestRange, 8);
+		select(tab, R.id.spinner_numbersTestRange, 9);
 		Intent intent = start(activity, tab, R.id.BT_startNumbersTest);
 		assertEquals("numbers", intent.getStringArrayListExtra("testTypes").get(0));
 		assertEquals("sino", intent.getStringExtra("numberSystem"));
-		assertEquals(10000000, intent.getIntExtra("numberRangeStart", -1));
-		assertEquals(99999999, intent.getIntExtra("numberRangeEnd", -1));
+		assertEquals(100000000, intent.getIntExtra("numberRangeStart", -1));
+		assertEquals(999999999, intent.getIntExtra("numberRangeEnd", -1));
 		assertEquals("hangul", intent.getStringExtra("questionFormat"));
 		assertEquals("flashcard", intent.getStringExtra("answerFormat"));
 
@@ -192,5 +192,7 @@ public class NumbersActivityTest {
 		assertEquals(4, ((Spinner) tab.findViewById(R.id.spinner_datesTestDateFormat)).getSelectedItemPosition());
 		assertEquals(2, ((Spinner) tab.findViewById(R.id.spinner_countersTestQuestionFormat)).getSelectedItemPosition());
 		assertFalse(((Spinner) tab.findViewById(R.id.spinner_timesTestAnswerFormat)).getSelectedItemPosition() == 0);
+		assertEquals(2, ((Spinner) tab.findViewById(R.id.spinner_numbersTestSysten)).getSelectedItemPosition());
+		assertEquals(1, ((Spinner) tab.findViewById(R.id.spinner_numbersTestRange)).getSelectedItemPosition());
 	}
 }

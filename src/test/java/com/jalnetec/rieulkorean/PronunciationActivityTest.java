@@ -22,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Executor;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +140,20 @@ public class PronunciationActivityTest {
 			activity.findViewById(R.id.RL_pronunciationTest).performClick();
 		}
 		assertEquals(2, quiz.askedIndices.size());
+	}
+
+	@Test
+	public void quizTapsBeforeTheWordsHaveLoadedDoNothing() {
+		// The word list never finishes loading.
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(Runnable command) {
+			}
+		});
+		PronunciationActivity activity = open();
+		activity.findViewById(R.id.RL_pronunciationTest).performClick();
+		activity.findViewById(R.id.RL_pronunciationTest).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.TV_pronunciationTestLoading).getVisibility());
 	}
 
 	@Test

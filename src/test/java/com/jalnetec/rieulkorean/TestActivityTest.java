@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,14 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
@@ -35,8 +39,8 @@ public class TestActivityTest {
 			"시월", "십일월", "십이월"};
 	private static final List<String> NATIVE = Arrays.asList("하나", "둘", "셋", "넷", "다섯", "여섯", "일곱", "여덟", "아홉");
 
-	/** Starts a quiz with the extras its launchers send, and reports the speech engine ready. */
-	private static TestActivity quiz(String type, String questionFormat, String answerFormat, Intent extras) {
+	/** A quiz's intent with the extras its launchers send. */
+	private static Intent quizIntent(String type, String questionFormat, String answerFormat, Intent extras) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestActivity.class);
 		if (extras != null) {
 			intent.putExtras(extras);
@@ -44,7 +48,12 @@ public class TestActivityTest {
 		intent.putStringArrayListExtra("testTypes", new ArrayList<String>(Arrays.asList(type)));
 		intent.putExtra("questionFormat", questionFormat);
 		intent.putExtra("answerFormat", answerFormat);
-		TestActivity activity = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
+		return intent;
+	}
+
+	/** Starts a quiz and reports the speech engine ready. */
+	private static TestActivity quiz(String type, String questionFormat, String answerFormat, Intent extras) {
+		TestActivity activity = Robolectric.buildActivity(TestActivity.class, quizIntent(type, questionFormat, answerFormat, extras)).setup().get();
 		Host.speechReady();
 		return activity;
 	}
@@ -143,6 +152,9 @@ public class TestActivityTest {
 		type(activity, hangul);
 		assertEquals("Correct: 1", text(activity, R.id.TV_correct));
 		assertEquals(activity.questionSet.secondAnswer, Host.lastSpoken());
+		// A graded question is not graded again when its answer is typed once more.
+		type(activity, hangul);
+		assertEquals("Correct: 1", text(activity, R.id.TV_correct));
 	}
 
 	@Test
@@ -367,6 +379,28 @@ public class TestActivityTest {
 			area.getLocationInWindow(areaAt);
 			assertTrue(label, at[1] + button.getHeight() <= areaAt[1] + area.getHeight());
 		}
+	}
+
+	@Test
+	public void aSpeechEngineThatFailsStillStartsTheQuiz() {
+		TestActivity activity = Robolectric.buildActivity(TestActivity.class, quizIntent("age", "hangul", "flashcard", null)).setup().get();
+		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.ERROR);
+		ShadowLooper.idleMainLooper();
+		assertFalse(activity.progressDialog.isShowing());
+		assertTrue(text(activity, R.id.TV_flashcardQuestion).endsWith("살"));
+	}
+
+	@Test
+	public void leavingDuringTheAutoAdvanceAsksNoFurtherQuestion() {
+		ActivityController<TestActivity> controller =
+				Robolectric.buildActivity(TestActivity.class, quizIntent("age", "hangul", "keyboard", null)).setup();
+		Host.speechReady();
+		TestActivity activity = controller.get();
+		String age = activity.questionSet.choices.get(0);
+		type(activity, age.substring(0, age.indexOf(' ')));
+		controller.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(1, activity.questionNumber);
 	}
 
 	@Test
