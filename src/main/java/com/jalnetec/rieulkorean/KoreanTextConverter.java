@@ -60,7 +60,8 @@ public class KoreanTextConverter {
                     String nextCharacter = String.valueOf(text.charAt(i + distanceFromIndexToNumberEnd));
                     if (charClassifier.isSpecialSuffix(nextCharacter)) {
                         convertedNumber = digitConverter.toKoreanNumber(number, true);
-                        // Native words stop at 99, so zero and larger numbers are read in Sino-Korean.
+                        // Native words stop at 99, so zero and larger numbers are read in
+                        // Sino-Korean.
                         if (convertedNumber.isEmpty()) {
                             convertedNumber = numberConverter.toSinoKorean(number);
                         }
