@@ -102,28 +102,15 @@ public class AutocompleteWatcher implements TextWatcher {
 
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {			
-		String msg = "Before: " + s + "\n";
-
 		// Saved so that onTextChanged can skip edits that leave the text the same.
 		previousText = s.toString();
-		
-		if (count > 0) {
-			String lastChar = s.toString().substring(s.length() - 1);
-		}
 	}
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		String msg = "On: " + s + "\n";
-			
 		// Text longer than 11 characters never starts a lookup or a retry.
 		if (s.length() > 11)
 			return;
-		
-		String lastChar = null;
-		if (count > 0) {
-			lastChar = s.toString().substring(s.length() - 1);
-		}
 		
 		if (previousText.equals(s.toString())) {
 			return;
@@ -152,9 +139,6 @@ public class AutocompleteWatcher implements TextWatcher {
 			handler.removeCallbacksAndMessages(null);
 			handler.postDelayed(searchRunnable, 250);
 		}
-
-		if (s.length() == 0) {
-		}
 	}
 	
 	public List<String> getSuggestions() {
@@ -175,10 +159,6 @@ public class AutocompleteWatcher implements TextWatcher {
 	 */
 	public void showSuggestions(List<String> suggestions) {
 		if (suggestions != null && !suppressChange) {
-			String s = textView.getText().toString();
-			if (s.equals(currentText)) {
-			} else {
-			}
 			searching = false;
 
 			if (adapter != null) adapter.clear();

@@ -9,8 +9,6 @@ public class Conjugation {
 
 	// Pass codes for medial vowels in stem and ending
 	public Conjugation(String word, int stemVowelCode, int endingVowelCode) {		
-		String v1 = KoreanTranscriber.medialJamoAt(stemVowelCode);
-		String v2 = KoreanTranscriber.medialJamoAt(endingVowelCode);
 	}
 
 	public Conjugation(String word, int stemFinalC, int endingFinalC, int resultFinalC, int endingInitialC) {

@@ -74,7 +74,7 @@ public class ConjugationActivity extends TabbedPagerActivity {
 			public void onItemClick(AdapterView<?> list, View view, int position, long id) {
 	            // Suggestions read "word - gloss", so splitting on whitespace-dash-whitespace
 	            // keeps the word: "가다 - to go" gives "가다".
-	            String dlgString = ((String) suggestionAdapter.getSuggestions().get(position)).split("\\s-\\s")[0];
+	            String dlgString = suggestionAdapter.getSuggestions().get(position).split("\\s-\\s")[0];
 	            searchView.setText(dlgString);
 	            // Null makes search read the box itself and hide the keyboard.
 	            search(null);

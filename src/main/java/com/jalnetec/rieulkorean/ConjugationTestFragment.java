@@ -137,7 +137,7 @@ public class ConjugationTestFragment extends android.support.v4.app.Fragment imp
     excludeHadaCheckBox = (CheckBox) view.findViewById(R.id.CB_excludeHada);
     excludeDoidaCheckBox = (CheckBox) view.findViewById(R.id.CB_excludeDoida);
     excludeRobdaCheckBox = (CheckBox) view.findViewById(R.id.CB_excludeRobda);
-    difficultyLayout = (View) view.findViewById(R.id.RL_difficultyTVs);
+    difficultyLayout = view.findViewById(R.id.RL_difficultyTVs);
     startQuizButton = (Button) view.findViewById(R.id.BT_startQuiz);
     strictModeCheckBox = (CheckBox) view.findViewById(R.id.checkbox_strictMode);
     

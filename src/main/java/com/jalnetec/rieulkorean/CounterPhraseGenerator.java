@@ -43,7 +43,6 @@ public class CounterPhraseGenerator {
     public boolean generate() {
 
         answers = new ArrayList<>();
-        ArrayList<String> oneCountListAnswers = new ArrayList<>();
         int index = pickRandomCounterIndex();
         if (index < 0) {
             return false;

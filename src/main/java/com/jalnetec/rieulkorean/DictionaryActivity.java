@@ -644,7 +644,7 @@ public class DictionaryActivity extends android.support.v4.app.FragmentActivity 
     	searchField.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     	    @Override
     	    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    	    	String selection = (String) suggestionHelper.getSuggestions().get(position);
+    	    	String selection = suggestionHelper.getSuggestions().get(position);
     	    	// Keeps the text before the first whitespace-hyphen-whitespace, e.g. "word -
     	    	// gloss" gives "word"; without a separator the whole suggestion is used.
     	    	String[] parts = selection.split("\\s-\\s");

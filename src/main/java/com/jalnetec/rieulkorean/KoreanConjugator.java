@@ -622,8 +622,7 @@ public class KoreanConjugator {
      */
     private void buildDerivedForms() {
         plainForm = buildPlainForm();
-        String stemBeforeGeot = stem + "겠";
-        pastStem = stemBeforeGeot;
+        pastStem = stem + "겠";
         pastInformalForm = pastStem + "어";
         pastPoliteForm = pastStem + "어요";
         pastPlainForm = pastStem + "다";
@@ -1017,7 +1016,6 @@ public class KoreanConjugator {
                 int[] jamo = hangul.decompose(preLastJamo);
                 int preLastInitial = jamo[0];
                 int preLastMedial = jamo[1];
-                int preLastFinal = jamo[2];
 
 
                 // tempStem is whatever precedes that syllable; it is empty for a three-character
@@ -1257,17 +1255,6 @@ public class KoreanConjugator {
         endsInDieut = finalJamo == KoreanTranscriber.finalCodeOf("ㄷ");
         endsInSiot = finalJamo == KoreanTranscriber.finalCodeOf("ㅅ");
         endsInHieut = finalJamo == KoreanTranscriber.finalCodeOf("ㅎ");
-        int potentialPreLastJamoFinal = finalJamo;
-
-        if (medialJamo == 18) {
-            potentialPreLastJamoFinal = finalJamo;
-        }
-
-        int preLastInitial = initialJamo;
-        int preLastMedial = medialJamo;
-        if (preLastInitial == KoreanTranscriber.initialCodeOf("ㄹ")) {
-            preLastMedial = medialJamo;
-        }
 
         // These flags must be set before computeInfinitive and getStoredForms run, because
         // getStoredForms returns null unless hasStoredForms is already true.
@@ -1383,7 +1370,6 @@ public class KoreanConjugator {
 
                 if (!stemBeforeNieun2.equals("")) {
                     stemBeforeNieunPolite = stemBeforeNieun2 + "니(까)";
-                    String polite2 = stemBeforeNieun2 + "세요";
                     variantImperativeSio = stemBeforeNieun2 + "시오";
                 }
 
@@ -1425,7 +1411,6 @@ public class KoreanConjugator {
         futureFormal = futureBase + " 겁니다";
         nieunPolite = stemBeforeNieun + "니(까)";
         mieumConditional = stemBeforeMieum + "면";
-        String polite2 = stemBeforeNieun + "세요";
         pastNominal = pastBase + "니";
         pastFormalQuestion = pastBase + "습니까";
         futureNominal = futureBase + " 거니";
@@ -1495,7 +1480,7 @@ public class KoreanConjugator {
      */
     public String getIrregularAdjectiveBase() {
         int index = Arrays.asList(irregularAdjectiveStems).indexOf(stem);
-        String irregularAdjectiveBase = (String) Arrays.asList(irregularAdjectiveBases).get(index) + "다";
+        String irregularAdjectiveBase = Arrays.asList(irregularAdjectiveBases).get(index) + "다";
         return irregularAdjectiveBase;
     }
 

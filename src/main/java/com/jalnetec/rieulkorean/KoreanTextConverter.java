@@ -91,7 +91,6 @@ public class KoreanTextConverter {
      * text returns "".
      */
     public String convertText() {
-        long t1 = System.currentTimeMillis();
         PronunciationConverter committedChangeFinder = new PronunciationConverter(context);
 
         ArrayList<String> listOfTextSections = new ArrayList<String>();
@@ -145,7 +144,6 @@ public class KoreanTextConverter {
         for (String item : listOfConvertedTextSections) {
             convertedText += item;
         }
-        long t2 = System.currentTimeMillis();
         return convertedText;
     }
 

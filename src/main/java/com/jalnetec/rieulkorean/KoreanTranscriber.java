@@ -432,7 +432,7 @@ public class KoreanTranscriber {
      * U+AC00 to U+D7A3, the 11,172 precomposed syllables.
      */
     public boolean isHangulSyllable(char s) {
-        int code = (int)s;
+        int code = s;
         return ((code >= 0xAC00) && (code <= 0xD7A3));
     }
 
@@ -448,7 +448,7 @@ public class KoreanTranscriber {
      * CJK Unified Ideographs U+4E00 to U+9FFF, and CJK Compatibility Ideographs U+F900 to U+FAFF.
      */
     public boolean isHanja(char s) {
-        int code = (int)s;
+        int code = s;
         return ((code >= 0x4E00) && (code <= 0x9FFF) || (code >= 0xF900) && (code <= 0xFAFF));
     }
 
@@ -476,7 +476,7 @@ public class KoreanTranscriber {
      * use the compatibility forms.
      */
     public boolean isJamoChar(char c) {
-        int code = (int)c;
+        int code = c;
         return ((code >= 0x1100) && (code <= 0x11FF)) || ((code >= 0x3130) && (code <= 0x318F));
     }
 

@@ -171,8 +171,6 @@ public class NumbersLookupFragment extends Fragment {
 				if(s.length() > 0) {
 					updateDisplay();
 				}
-				else if(s.length() == 0) {
-				}
 			}
 		});
 		

@@ -20,10 +20,6 @@ public class VocabEntry {
 		
 		word = line[0];
 		
-		for(int i = 0; i < entry.length(); i++){
-			entry.charAt(i);
-		}
-		
 		isCore = line[1].equals("c") ? true : false;
 		isSino = line[2].equals("sino") ? true : false;
 		gloss = line[3];

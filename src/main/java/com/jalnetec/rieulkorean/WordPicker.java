@@ -105,7 +105,6 @@ public class WordPicker {
         if (!wordInfo.irregularInfinitive.equals("")) {
             examples.add(wordInfo.irregularInfinitive);
         }
-        String jamoCategory = wordInfo.jamoCategory;
 
         // Show the current dictionary form
         formatter.setInput(currentItem, true);

@@ -85,8 +85,6 @@ public class WordSuggestTask extends AsyncTask<String, Integer, ArrayList<String
 
 	@Override
 	protected ArrayList<String> doInBackground(String... params) {
-		long time = System.currentTimeMillis();
-		
 		//Open database
 		if (dbName == null) {
 			dbHelper = null;
