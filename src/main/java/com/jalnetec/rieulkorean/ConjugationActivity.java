@@ -32,7 +32,7 @@ public class ConjugationActivity extends TabbedPagerActivity {
 	public boolean showGrammaticalLabels;
 	
 	// preferences
-	SharedPreferences prefs3;
+	SharedPreferences preferences;
 	private SharedPreferences.OnSharedPreferenceChangeListener prefsListener;
 		
 	// fills the suggestion box
@@ -56,12 +56,12 @@ public class ConjugationActivity extends TabbedPagerActivity {
 		try {copyDatabase("kw.dat");} catch (IOException e) {e.printStackTrace();}
 		
 		// get default preferences
-		prefs3 = PreferenceManager.getDefaultSharedPreferences(ConjugationActivity.this);
+		preferences = PreferenceManager.getDefaultSharedPreferences(ConjugationActivity.this);
 
 		// get search settings
-		boolean split = prefs3.getBoolean("prefsSearchTextProcessing", false);
-		showGrammaticalLabels = prefs3.getBoolean("prefsShowGrammaticalLabels", true);
-		showUncontractedConjugations = prefs3.getBoolean("prefsShowUncontractedConjugations", true);
+		boolean split = preferences.getBoolean("prefsSearchTextProcessing", false);
+		showGrammaticalLabels = preferences.getBoolean("prefsShowGrammaticalLabels", true);
+		showUncontractedConjugations = preferences.getBoolean("prefsShowUncontractedConjugations", true);
 		
 	    // create an adapter to that that will fill the suggestion box
 		suggestionAdapter = new AutocompleteWatcher(this, searchView, "kw.dat", split, true);
@@ -124,9 +124,8 @@ public class ConjugationActivity extends TabbedPagerActivity {
     {
         super.onResume();
 
-        // stopTts registers the listener that recreates the activity when display preferences
-        // change.
-        stopTts();
+        // The listener recreates the activity when display preferences change.
+        listenForPreferenceChanges();
     }
 	
 	
@@ -134,10 +133,10 @@ public class ConjugationActivity extends TabbedPagerActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		// A destroyed screen must not be recreated by a later change.
-		prefs3.unregisterOnSharedPreferenceChangeListener(prefsListener);
+		preferences.unregisterOnSharedPreferenceChangeListener(prefsListener);
 	}
 
-	private void stopTts() {
+	private void listenForPreferenceChanges() {
 		// Setup the preference change listener
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// One listener a screen: the one of an earlier onResume goes first.
@@ -148,8 +147,8 @@ public class ConjugationActivity extends TabbedPagerActivity {
 			@Override
 			public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 				// get updated preferences
-				boolean newShowGrammaticalLabels = prefs3.getBoolean("prefsShowGrammaticalLabels", true);
-				boolean newShowUncontractedConjugations = prefs3.getBoolean("prefsShowUncontractedConjugations", true);
+				boolean newShowGrammaticalLabels = preferences.getBoolean("prefsShowGrammaticalLabels", true);
+				boolean newShowUncontractedConjugations = preferences.getBoolean("prefsShowUncontractedConjugations", true);
 				
 				// have to recreate if preferences actually changed
 				if ( (newShowGrammaticalLabels != showGrammaticalLabels) || (newShowUncontractedConjugations != showUncontractedConjugations)) {

@@ -29,10 +29,10 @@ import java.util.ArrayList;
 public class ConjugationFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
     /**
-     * Names the form the toggle link offers, not the one on screen. True means the verb reading is
+     * True while the toggle link offers the adjective reading, that is while the verb reading is
      * shown. It starts as !isExceptional, the same flag setStemNote gets as isAdjective.
      */
-    private boolean showingAdjective = true;
+    private boolean offeringAdjective = true;
 
     private TextView stemEndingView1,boldVerbView1,adjectiveNoticeView,indicativeTextView;
     private TextView stemEndingView2,boldVerbView2,contrastTextView;
@@ -328,47 +328,45 @@ public class ConjugationFragment extends android.support.v4.app.Fragment impleme
 
         adjectiveNoticeView = (TextView)activity.findViewById(R.id.TV_adjectiveNotice1);
         if (conjugationData.isDaVerb){
-            showingAdjective = !conjugationData.isExceptional;
+            offeringAdjective = !conjugationData.isExceptional;
             adjectiveNoticeView.setText(Html.fromHtml("This word can be used as both a verb and an adjective. <u>Click here</u> to conjugate as " +
-                    (showingAdjective ? "an adjective." : "a verb.")));
+                    (offeringAdjective ? "an adjective." : "a verb.")));
             adjectiveNoticeView.setVisibility(View.VISIBLE);
             adjectiveNoticeView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Swaps only the plain indicative cell and the contrast cell between readings,
                     // and marks both magenta so the changed cells stand out. Other cells keep the
                     // forms they were built with.
-                    if (showingAdjective) {
+                    if (offeringAdjective) {
                         indicativeTextView.setText(conjugationData.daVerbWord);
                         contrastTextView.setText(conjugationData.daVerbForm);
                     } else {
                         indicativeTextView.setText(conjugationData.plainForm);
-                        contrastTextView.setText(conjugationData.nonPastCause);
+                        contrastTextView.setText(conjugationData.contrastDe);
                     }
                     indicativeTextView.setTextColor(Color.MAGENTA);
                     contrastTextView.setTextColor(Color.MAGENTA);
-                    showingAdjective = !showingAdjective;
+                    offeringAdjective = !offeringAdjective;
                     adjectiveNoticeView.setText(Html.fromHtml("This word can be used as both a verb and an adjective. <u>Click here</u> to conjugate as " +
-                                    (showingAdjective ? "an adjective." : "a verb.")
+                                    (offeringAdjective ? "an adjective." : "a verb.")
                     ));
                     // After the flip, the flag names the next offered form, so the note describes
                     // the opposite one as the current reading.
-                    setStemNote(stemEndingView1,conjugationData.regularityType,(showingAdjective ? false : true));
+                    setStemNote(stemEndingView1,conjugationData.regularityType,(offeringAdjective ? false : true));
                 }
             });
         } else
             adjectiveNoticeView.setVisibility(View.GONE);
 
         // PRESENT
-        TableRow rowPastHeader = createSectionHeader("Present forms");
+        TableRow rowPresentHeader = createSectionHeader("Present forms");
 
-        // Despite the variable names, rowPastHeader is the "Present forms" header, rowPastTable is
-        // the column-heading row, and rowPresentHeader/rowPresentTable belong to the past section.
-        TableRow rowPastTable = new TableRow(activity);
-        rowPastTable.addView(emptyTL);
-        rowPastTable.addView(createStyledTextView(false, "Informal\nnon-polite\n(해체)",null,"italic"));
-        rowPastTable.addView(createStyledTextView(false, "Informal\npolite\n(해요체)",null,"italic"));
-        rowPastTable.addView(createStyledTextView(false, "Formal\nnon-polite\n(해라체)",null,"italic"));
-        rowPastTable.addView(createStyledTextView(false, "Formal\npolite\n(하십시오체)",null,"italic"));
+        TableRow rowColumnHeadings = new TableRow(activity);
+        rowColumnHeadings.addView(emptyTL);
+        rowColumnHeadings.addView(createStyledTextView(false, "Informal\nnon-polite\n(해체)",null,"italic"));
+        rowColumnHeadings.addView(createStyledTextView(false, "Informal\npolite\n(해요체)",null,"italic"));
+        rowColumnHeadings.addView(createStyledTextView(false, "Formal\nnon-polite\n(해라체)",null,"italic"));
+        rowColumnHeadings.addView(createStyledTextView(false, "Formal\npolite\n(하십시오체)",null,"italic"));
 
         row = new TableRow(activity);
         row.addView(createLabelView(false, "Indicative",true));
@@ -397,7 +395,7 @@ public class ConjugationFragment extends android.support.v4.app.Fragment impleme
         rowHortative.addView(createCellView(true, 1, conjugationData.stemBase, conjugationData.variantBase,null));
         rowHortative.addView(createCellView(true, 1, conjugationData.politeForm, conjugationData.politeForm2,null));
         rowHortative.addView(createTextView(true,conjugationData.propositiveForm));
-        rowHortative.addView(createTextView(true,conjugationData.nieunPastForm));
+        rowHortative.addView(createTextView(true,conjugationData.hortativeFormal));
         rowHortative.setGravity(Gravity.CENTER_VERTICAL);
 
         TableRow rowImperative = new TableRow(activity);
@@ -409,16 +407,16 @@ public class ConjugationFragment extends android.support.v4.app.Fragment impleme
         rowImperative.setGravity(Gravity.CENTER_VERTICAL);
 
         // PAST
-        TableRow rowPresentHeader = createSectionHeader("Past forms");
-        rowPresentHeader.setGravity(Gravity.CENTER_VERTICAL);
+        TableRow rowPastHeader = createSectionHeader("Past forms");
+        rowPastHeader.setGravity(Gravity.CENTER_VERTICAL);
 
-        TableRow rowPresentTable = new TableRow(activity);
-        rowPresentTable.addView(createLabelView(false, "Indicative",true));
-        rowPresentTable.addView(createCellView(true, 1,conjugationData.pastInformalBase,conjugationData.variantPastInformal,null));
-        rowPresentTable.addView(createCellView(true, 1,conjugationData.pastPoliteBase,conjugationData.variantPastPolite,null));
-        rowPresentTable.addView(createCellView(true, 1,conjugationData.pastPlainBase,conjugationData.variantPastPlain,null));
-        rowPresentTable.addView(createCellView(true, 1, conjugationData.pastFormalBase, conjugationData.variantPastFormal,null));
-        rowPresentTable.setGravity(Gravity.CENTER_VERTICAL);
+        TableRow rowPastTable = new TableRow(activity);
+        rowPastTable.addView(createLabelView(false, "Indicative",true));
+        rowPastTable.addView(createCellView(true, 1,conjugationData.pastInformalBase,conjugationData.variantPastInformal,null));
+        rowPastTable.addView(createCellView(true, 1,conjugationData.pastPoliteBase,conjugationData.variantPastPolite,null));
+        rowPastTable.addView(createCellView(true, 1,conjugationData.pastPlainBase,conjugationData.variantPastPlain,null));
+        rowPastTable.addView(createCellView(true, 1, conjugationData.pastFormalBase, conjugationData.variantPastFormal,null));
+        rowPastTable.setGravity(Gravity.CENTER_VERTICAL);
 
         TableRow rowPastInterrogative = new TableRow(activity);
         rowPastInterrogative.addView(createLabelView(false, "Interrogative",true));
@@ -455,10 +453,10 @@ public class ConjugationFragment extends android.support.v4.app.Fragment impleme
         if (conjugationData.isExceptional)
             assertiveLabel.setText("Speculative");
         rowAssertive.addView(assertiveLabel);
-        rowAssertive.addView(createTextView(true,conjugationData.pastInformalForm));
-        rowAssertive.addView(createTextView(true,conjugationData.pastPoliteForm));
-        rowAssertive.addView(createTextView(true,conjugationData.pastPlainForm));
-        rowAssertive.addView(createTextView(true,conjugationData.pastFormalForm));
+        rowAssertive.addView(createTextView(true,conjugationData.assertiveInformal));
+        rowAssertive.addView(createTextView(true,conjugationData.assertivePolite));
+        rowAssertive.addView(createTextView(true,conjugationData.assertivePlain));
+        rowAssertive.addView(createTextView(true,conjugationData.assertiveFormal));
         rowAssertive.setGravity(Gravity.CENTER_VERTICAL);
 
         // CONNECTIVES
@@ -467,14 +465,14 @@ public class ConjugationFragment extends android.support.v4.app.Fragment impleme
 
         TableRow rowCausative = new TableRow(activity);
         rowCausative.addView(createLabelView(false, "Causative",true));
-        rowCausative.addView(createCellView(true, 1, conjugationData.imperativeSeo, conjugationData.variantImperativeSeo,null));
-        rowCausative.addView(createCellView(true, 1, conjugationData.nieunPolite, conjugationData.stemBeforeNieunPolite,null));
+        rowCausative.addView(createCellView(true, 1, conjugationData.causativeSeo, conjugationData.variantCausativeSeo,null));
+        rowCausative.addView(createCellView(true, 1, conjugationData.causativeNikka, conjugationData.variantCausativeNikka,null));
         rowCausative.setGravity(Gravity.CENTER_VERTICAL);
 
         TableRow rowContrast = new TableRow(activity);
         rowContrast.addView(createLabelView(false, "Contrast",true));
         rowContrast.addView(createTextView(true,conjugationData.butForm));
-        contrastTextView = createTextView(true, conjugationData.nonPastCause);
+        contrastTextView = createTextView(true, conjugationData.contrastDe);
         rowContrast.addView(contrastTextView);
         rowContrast.addView(createTextView(true,conjugationData.whileForm));
         rowContrast.setGravity(Gravity.CENTER_VERTICAL);
@@ -486,21 +484,21 @@ public class ConjugationFragment extends android.support.v4.app.Fragment impleme
 
         TableRow rowCondition = new TableRow(activity);
         rowCondition.addView(createLabelView(false, "Condition",true));
-        rowCondition.addView(createTextView(true,conjugationData.mieumConditional));
-        rowCondition.addView(createCellView(true, 1, conjugationData.imperativeCopula, conjugationData.variantImperativeYa,null));
+        rowCondition.addView(createTextView(true,conjugationData.conditionMyeon));
+        rowCondition.addView(createCellView(true, 1, conjugationData.conditionYa, conjugationData.variantConditionYa,null));
         rowCondition.setGravity(Gravity.CENTER_VERTICAL);
 
         // Rows are added in display order; stripeRows depends on this order.
-        tl1.addView(rowPastHeader);
-        tl1.addView(rowPastTable);
+        tl1.addView(rowPresentHeader);
+        tl1.addView(rowColumnHeadings);
         tl1.addView(row);
         tl1.addView(rowPresentInterrogative);
         if (conjugationData.isExceptional == false) {
             tl1.addView(rowHortative);
             tl1.addView(rowImperative);
         }
-        tl1.addView(rowPresentHeader);
-        tl1.addView(rowPresentTable);
+        tl1.addView(rowPastHeader);
+        tl1.addView(rowPastTable);
         tl1.addView(rowPastInterrogative);
         tl1.addView(rowFutureHeader);
         tl1.addView(rowFutureTable);
@@ -532,14 +530,14 @@ public class ConjugationFragment extends android.support.v4.app.Fragment impleme
             toggleableViews.add(empty2);
 
             // PRESENT
-            TableRow rowPastHeader2 = createSectionHeader("Present forms");
+            TableRow rowPresentHeader2 = createSectionHeader("Present forms");
 
-            TableRow rowPastTable2 = new TableRow(activity);
-            rowPastTable2.addView(empty2);
-            rowPastTable2.addView(createStyledTextView(false, "Informal\nnon-polite\n(해체)", null, "italic"));
-            rowPastTable2.addView(createStyledTextView(false, "Informal\npolite\n(해요체)", null, "italic"));
-            rowPastTable2.addView(createStyledTextView(false, "Formal\nnon-polite\n(해라체)", null, "italic"));
-            rowPastTable2.addView(createStyledTextView(false, "Formal\npolite\n(하십시오체)", null, "italic"));
+            TableRow rowColumnHeadings2 = new TableRow(activity);
+            rowColumnHeadings2.addView(empty2);
+            rowColumnHeadings2.addView(createStyledTextView(false, "Informal\nnon-polite\n(해체)", null, "italic"));
+            rowColumnHeadings2.addView(createStyledTextView(false, "Informal\npolite\n(해요체)", null, "italic"));
+            rowColumnHeadings2.addView(createStyledTextView(false, "Formal\nnon-polite\n(해라체)", null, "italic"));
+            rowColumnHeadings2.addView(createStyledTextView(false, "Formal\npolite\n(하십시오체)", null, "italic"));
 
             row = new TableRow(activity);
             row.addView(createLabelView(false, "Indicative", true));
@@ -564,7 +562,7 @@ public class ConjugationFragment extends android.support.v4.app.Fragment impleme
             rowHortative2.addView(createCellView(true, 2, conjugationData.stemBase, conjugationData.variantBase, null));
             rowHortative2.addView(createCellView(true, 2, conjugationData.politeForm, conjugationData.politeForm2, null));
             rowHortative2.addView(createTextView(true, conjugationData.propositiveForm));
-            rowHortative2.addView(createCellView(true, 2, conjugationData.nieunPastForm, conjugationData.nieunPastBase, null));
+            rowHortative2.addView(createCellView(true, 2, conjugationData.hortativeFormal, conjugationData.variantHortativeFormal, null));
 
             TableRow rowImperative2 = new TableRow(activity);
             rowImperative2.addView(createLabelView(false, "Imperative", true));
@@ -574,14 +572,14 @@ public class ConjugationFragment extends android.support.v4.app.Fragment impleme
             rowImperative2.addView(createCellView(true, 2, conjugationData.imperativeSio, conjugationData.variantImperativeSio, null));
 
             // PAST
-            TableRow rowPresentHeader2 = createSectionHeader("Past forms");
+            TableRow rowPastHeader2 = createSectionHeader("Past forms");
 
-            TableRow rowPastTable2b = new TableRow(activity);
-            rowPastTable2b.addView(createLabelView(false, "Indicative", true));
-            rowPastTable2b.addView(createCellView(true, 2, conjugationData.pastInformalBase, conjugationData.variantPastInformal, null));
-            rowPastTable2b.addView(createCellView(true, 2, conjugationData.pastPoliteBase, conjugationData.variantPastPolite, null));
-            rowPastTable2b.addView(createCellView(true, 2, conjugationData.pastPlainBase, conjugationData.variantPastPlain, null));
-            rowPastTable2b.addView(createCellView(true, 2, conjugationData.pastFormalBase, conjugationData.variantPastFormal, null));
+            TableRow rowPastTable2 = new TableRow(activity);
+            rowPastTable2.addView(createLabelView(false, "Indicative", true));
+            rowPastTable2.addView(createCellView(true, 2, conjugationData.pastInformalBase, conjugationData.variantPastInformal, null));
+            rowPastTable2.addView(createCellView(true, 2, conjugationData.pastPoliteBase, conjugationData.variantPastPolite, null));
+            rowPastTable2.addView(createCellView(true, 2, conjugationData.pastPlainBase, conjugationData.variantPastPlain, null));
+            rowPastTable2.addView(createCellView(true, 2, conjugationData.pastFormalBase, conjugationData.variantPastFormal, null));
 
             TableRow rowPastInterrogative2 = new TableRow(activity);
             rowPastInterrogative2.addView(createLabelView(false, "Interrogative", true));
@@ -612,25 +610,25 @@ public class ConjugationFragment extends android.support.v4.app.Fragment impleme
             if (conjugationData.isAdjectiveAlt)
                 assertiveLabel2.setText("Speculative");
             rowAssertive2.addView(assertiveLabel2);
-            rowAssertive2.addView(createTextView(true, conjugationData.pastInformalForm));
-            rowAssertive2.addView(createTextView(true, conjugationData.pastPoliteForm));
-            rowAssertive2.addView(createTextView(true, conjugationData.pastPlainForm));
-            rowAssertive2.addView(createTextView(true, conjugationData.pastFormalForm));
+            rowAssertive2.addView(createTextView(true, conjugationData.assertiveInformal));
+            rowAssertive2.addView(createTextView(true, conjugationData.assertivePolite));
+            rowAssertive2.addView(createTextView(true, conjugationData.assertivePlain));
+            rowAssertive2.addView(createTextView(true, conjugationData.assertiveFormal));
 
             // CONNECTIVES
             TableRow rowConnectiveHeader2 = createSectionHeader("Connective forms");
 
             TableRow rowCausative2 = new TableRow(activity);
             rowCausative2.addView(createLabelView(false, "Causative", true));
-            rowCausative2.addView(createCellView(true, 2, conjugationData.imperativeSeo, conjugationData.variantImperativeSeo, null));
-            rowCausative2.addView(createCellView(true, 2, conjugationData.nieunPolite, conjugationData.stemBeforeNieunPolite, null));
+            rowCausative2.addView(createCellView(true, 2, conjugationData.causativeSeo, conjugationData.variantCausativeSeo, null));
+            rowCausative2.addView(createCellView(true, 2, conjugationData.causativeNikka, conjugationData.variantCausativeNikka, null));
 
             TableRow rowContrast2 = new TableRow(activity);
             rowContrast2.addView(createLabelView(false, "Contrast", true));
             rowContrast2.addView(createTextView(true, conjugationData.butForm));
             // Unlike table 1, this cell can show a variant, so the adjective/verb toggle does not
             // touch table 2.
-            rowContrast2.addView(createCellView(true, 2, conjugationData.nonPastCause, conjugationData.nieunConditionalDe, null));
+            rowContrast2.addView(createCellView(true, 2, conjugationData.contrastDe, conjugationData.variantContrastDe, null));
             rowContrast2.addView(createTextView(true, conjugationData.whileForm));
 
             TableRow rowConjunction2 = new TableRow(activity);
@@ -639,19 +637,19 @@ public class ConjugationFragment extends android.support.v4.app.Fragment impleme
 
             TableRow rowCondition2 = new TableRow(activity);
             rowCondition2.addView(createLabelView(false, "Condition", true));
-            rowCondition2.addView(createCellView(true, 2, conjugationData.mieumConditional, conjugationData.stemBeforeMieumConditional, null));
-            rowCondition2.addView(createCellView(true, 2, conjugationData.imperativeCopula, conjugationData.variantImperativeYa, null));
+            rowCondition2.addView(createCellView(true, 2, conjugationData.conditionMyeon, conjugationData.variantConditionMyeon, null));
+            rowCondition2.addView(createCellView(true, 2, conjugationData.conditionYa, conjugationData.variantConditionYa, null));
 
-            tl2.addView(rowPastHeader2);
-            tl2.addView(rowPastTable2);
+            tl2.addView(rowPresentHeader2);
+            tl2.addView(rowColumnHeadings2);
             tl2.addView(row);
             tl2.addView(rowPresentInterrogative2);
             if (conjugationData.isAdjectiveAlt == false) {
                 tl2.addView(rowHortative2);
                 tl2.addView(rowImperative2);
             }
-            tl2.addView(rowPresentHeader2);
-            tl2.addView(rowPastTable2b);
+            tl2.addView(rowPastHeader2);
+            tl2.addView(rowPastTable2);
             tl2.addView(rowPastInterrogative2);
 
             tl2.addView(rowFutureHeader2);

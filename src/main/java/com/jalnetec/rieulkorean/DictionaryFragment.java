@@ -72,10 +72,9 @@ public class DictionaryFragment extends Fragment {
             // The last word is reloaded only when no page has finished loading and no search has
             // run, so coming back to the fragment does not replace the page already shown.
             boolean noPage = !pageLoaded && query == null;
-            // Despite its name, this is true when a builder exists, which search needs to build
-            // the URL.
-            boolean noUrlBuilder = urlBuilder != null;
-            boolean canSearchLatest = (reloadPage != null && noPage && noUrlBuilder);
+            // search needs the builder to build the URL.
+            boolean hasUrlBuilder = urlBuilder != null;
+            boolean canSearchLatest = (reloadPage != null && noPage && hasUrlBuilder);
             if (canSearchLatest) {
                 search(reloadPage);
             }

@@ -115,11 +115,11 @@ public class KoreanConjugator {
     public String formalForm;
     public String interrogativeForm;
     public String goForm;
-    public String pastStem;
-    public String pastInformalForm;
-    public String pastPoliteForm;
-    public String pastPlainForm;
-    public String pastFormalForm;
+    public String assertiveStem;
+    public String assertiveInformal;
+    public String assertivePolite;
+    public String assertivePlain;
+    public String assertiveFormal;
     public String butForm;
     public String whileForm;
     public String plainForm;
@@ -136,9 +136,9 @@ public class KoreanConjugator {
     public String futurePolite;
     public String futurePlainIntent;
     public String futureFormal;
-    public String nieunPolite;
-    public String mieumConditional;
-    public String nieunPastForm;
+    public String causativeNikka;
+    public String conditionMyeon;
+    public String hortativeFormal;
     public String propositiveForm;
     public String imperativeLa;
     public String imperativeSio;
@@ -147,9 +147,9 @@ public class KoreanConjugator {
     public String pastFormalQuestion;
     public String futureNominal;
     public String futureQuestion;
-    public String imperativeSeo;
-    public String imperativeCopula;
-    public String nonPastCause;
+    public String causativeSeo;
+    public String conditionYa;
+    public String contrastDe;
 
     public String regularityType2;
     public String politeForm2;
@@ -167,9 +167,9 @@ public class KoreanConjugator {
     public String variantFuturePolite;
     public String variantFuturePlain;
     public String variantFutureFormal;
-    public String stemBeforeNieunPolite;
-    public String stemBeforeMieumConditional;
-    public String nieunPastBase;
+    public String variantCausativeNikka;
+    public String variantConditionMyeon;
+    public String variantHortativeFormal;
     public String variantImperativeRa;
     public String variantImperativeSio;
 
@@ -177,9 +177,9 @@ public class KoreanConjugator {
     public String variantPastFormalQuestion;
     public String variantFutureNominal;
     public String variantFutureQuestion;
-    public String variantImperativeSeo;
-    public String variantImperativeYa;
-    public String nieunConditionalDe;
+    public String variantCausativeSeo;
+    public String variantConditionYa;
+    public String variantContrastDe;
 
     public KoreanConjugator(Context context) {
         this.context = context;
@@ -239,7 +239,7 @@ public class KoreanConjugator {
      * The non-alternative path builds the verb form. A ㄹ final is dropped before 는 (살다 gives 사는);
      * other stems take the stem field plus 는 (먹는). This path ignores the stem argument.
      */
-    private String attachTopicParticle(boolean alternative, String stem, String regularityType) {
+    private String attachModifierEnding(boolean alternative, String stem, String regularityType) {
         if (!alternative) {
 
             if (finalJamo == 8) {
@@ -603,30 +603,31 @@ public class KoreanConjugator {
         futurePolite = "-";
         futurePlainIntent = "-";
         futureFormal = "-";
-        nieunPolite = "-";
-        mieumConditional = "-";
+        causativeNikka = "-";
+        conditionMyeon = "-";
         pastNominal = "-";
         pastFormalQuestion = "-";
         futureNominal = "-";
         futureQuestion = "-";
         imperativeLa = "-";
         imperativeSio = "-";
-        imperativeSeo = "-";
-        imperativeCopula = "-";
-        nonPastCause = "-";
+        causativeSeo = "-";
+        conditionYa = "-";
+        contrastDe = "-";
     }
 
     /**
-     * pastStem holds stem + 겠, so these four fields are 겠 forms: 먹겠어, 먹겠어요, 먹겠다, 먹겠습니다.
+     * The four assertive fields are assertiveStem (stem + 겠) plus an ending: 먹겠어, 먹겠어요, 먹겠다,
+     * 먹겠습니다.
      * computeAllForms may set plainForm and propositiveForm again for rule-built words.
      */
     private void buildDerivedForms() {
         plainForm = buildPlainForm();
-        pastStem = stem + "겠";
-        pastInformalForm = pastStem + "어";
-        pastPoliteForm = pastStem + "어요";
-        pastPlainForm = pastStem + "다";
-        pastFormalForm = pastStem + "습니다";
+        assertiveStem = stem + "겠";
+        assertiveInformal = assertiveStem + "어";
+        assertivePolite = assertiveStem + "어요";
+        assertivePlain = assertiveStem + "다";
+        assertiveFormal = assertiveStem + "습니다";
         propositiveForm = stem + "자";
         nominalForm = buildEumForm("specialNieun") + "니";
         goForm = stem + "고";
@@ -1165,11 +1166,11 @@ public class KoreanConjugator {
         formalForm = "";
         interrogativeForm = "";
         goForm = "";
-        pastStem = "";
-        pastInformalForm = "";
-        pastPoliteForm = "";
-        pastPlainForm = "";
-        pastFormalForm = "";
+        assertiveStem = "";
+        assertiveInformal = "";
+        assertivePolite = "";
+        assertivePlain = "";
+        assertiveFormal = "";
         propositiveForm = "";
         nominalForm = "";
         butForm = "";
@@ -1189,19 +1190,19 @@ public class KoreanConjugator {
         futurePolite = "";
         futurePlainIntent = "";
         futureFormal = "";
-        nieunPolite = "";
-        mieumConditional = "";
+        causativeNikka = "";
+        conditionMyeon = "";
         propositiveForm = "";
-        nieunPastForm = "";
+        hortativeFormal = "";
         imperativeLa = "";
         imperativeSio = "";
         pastNominal = "";
         pastFormalQuestion = "";
         futureNominal = "";
         futureQuestion = "";
-        imperativeSeo = "";
-        imperativeCopula = "";
-        nonPastCause = "";
+        causativeSeo = "";
+        conditionYa = "";
+        contrastDe = "";
         regularityType2 = "";
         politeForm2 = "";
         plainForm2 = "";
@@ -1218,9 +1219,9 @@ public class KoreanConjugator {
         variantFuturePolite = "";
         variantFuturePlain = "";
         variantFutureFormal = "";
-        stemBeforeNieunPolite = "";
-        stemBeforeMieumConditional = "";
-        nieunPastBase = "";
+        variantCausativeNikka = "";
+        variantConditionMyeon = "";
+        variantHortativeFormal = "";
         variantImperativeRa = "";
         variantImperativeSio = "";
 
@@ -1228,9 +1229,9 @@ public class KoreanConjugator {
         variantPastFormalQuestion = "";
         variantFutureNominal = "";
         variantFutureQuestion = "";
-        variantImperativeSeo = "";
-        variantImperativeYa = "";
-        nieunConditionalDe = "";
+        variantCausativeSeo = "";
+        variantConditionYa = "";
+        variantContrastDe = "";
 
 
         // Requires a word of at least two characters whose last character is the dictionary
@@ -1304,10 +1305,10 @@ public class KoreanConjugator {
                 futureBase = buildFutureBase();
                 stemBeforeNieun = buildEumForm("nieun");
                 stemBeforeMieum = buildEumForm("mieum");
-                // Adjective-like words (isExceptional) get no nieunPastForm; it stays empty.
+                // Adjective-like words (isExceptional) get no hortativeFormal; it stays empty.
                 if (!isExceptional) {
                     propositiveForm = stem + "자";
-                    nieunPastForm = addSidaForm(stemBeforeNieun);
+                    hortativeFormal = addSidaForm(stemBeforeNieun);
                 }
             } else {
                 resetFormsToDash();
@@ -1358,28 +1359,28 @@ public class KoreanConjugator {
             stemBeforeMieum2 = (String) parsedForms.get("stemBeforeMieumJosa_2");
 
             if (!isExceptional) {
-                nieunPastForm = addSidaForm(stemBeforeNieun);
+                hortativeFormal = addSidaForm(stemBeforeNieun);
             }
 
             // variantBase is "-" when infinitive_2 was "-", meaning the second reading has no
             // forms of its own. The variant fields are then shown as "-" rather than left empty.
             if (!variantBase.equals("-")) {
                 if (!isAdjectiveAlt && !stemBeforeNieun2.equals("")) {
-                    nieunPastBase = addSidaForm(stemBeforeNieun2);
+                    variantHortativeFormal = addSidaForm(stemBeforeNieun2);
                 }
 
                 if (!stemBeforeNieun2.equals("")) {
-                    stemBeforeNieunPolite = stemBeforeNieun2 + "니(까)";
+                    variantCausativeNikka = stemBeforeNieun2 + "니(까)";
                     variantImperativeSio = stemBeforeNieun2 + "시오";
                 }
 
                 if (!stemBeforeMieum2.equals("")) {
-                    stemBeforeMieumConditional = stemBeforeMieum2 + "면";
+                    variantConditionMyeon = stemBeforeMieum2 + "면";
                 }
 
-                // When isAdjectiveAlt is set and stemBeforeNieun2 is empty, attachTopicParticle
+                // When isAdjectiveAlt is set and stemBeforeNieun2 is empty, attachModifierEnding
                 // falls back to stemBeforeNieun.
-                nieunConditionalDe = attachTopicParticle(isAdjectiveAlt, stemBeforeNieun2, regularityType2) + "데";
+                variantContrastDe = attachModifierEnding(isAdjectiveAlt, stemBeforeNieun2, regularityType2) + "데";
             } else {
                 variantFutureColloquial = "-";
                 variantFuturePolite = "-";
@@ -1387,10 +1388,10 @@ public class KoreanConjugator {
                 variantFutureFormal = "-";
                 variantFutureNominal = "-";
                 variantFutureQuestion = "-";
-                nieunPastBase = "-";
-                stemBeforeNieunPolite = "-";
+                variantHortativeFormal = "-";
+                variantCausativeNikka = "-";
                 variantImperativeSio = "-";
-                stemBeforeMieumConditional = "-";
+                variantConditionMyeon = "-";
             }
         }
 
@@ -1409,8 +1410,8 @@ public class KoreanConjugator {
         futurePolite = futureBase + " 거예요";
         futurePlainIntent = futureBase + " 것이다";
         futureFormal = futureBase + " 겁니다";
-        nieunPolite = stemBeforeNieun + "니(까)";
-        mieumConditional = stemBeforeMieum + "면";
+        causativeNikka = stemBeforeNieun + "니(까)";
+        conditionMyeon = stemBeforeMieum + "면";
         pastNominal = pastBase + "니";
         pastFormalQuestion = pastBase + "습니까";
         futureNominal = futureBase + " 거니";
@@ -1420,18 +1421,18 @@ public class KoreanConjugator {
 
         // The copulas take 라서 and 어야 directly. stemBase+서 would read 아니야서.
         if (stem.equals("이")){
-            imperativeSeo = "이라서";
-            imperativeCopula = "이어야";
+            causativeSeo = "이라서";
+            conditionYa = "이어야";
         } else if (stem.equals("아니")) {
-            imperativeSeo = "아니라서";
-            imperativeCopula = "아니어야";
+            causativeSeo = "아니라서";
+            conditionYa = "아니어야";
         } else {
-            imperativeSeo = stemBase + "서";
-            imperativeCopula = stemBase + "야";
+            causativeSeo = stemBase + "서";
+            conditionYa = stemBase + "야";
         }
         // isExceptional selects the adjective-style particle. A verb like 먹다 gives 먹는데, while a
         // flagged stemBeforeNieun of 크 gives 큰데.
-        nonPastCause = attachTopicParticle(isExceptional, stemBeforeNieun, regularityType) + "데";
+        contrastDe = attachModifierEnding(isExceptional, stemBeforeNieun, regularityType) + "데";
 
         // "-" means the word explicitly has no second reading. An empty variantBase means no
         // second infinitive was built, and the variant fields then stay empty.
@@ -1445,8 +1446,8 @@ public class KoreanConjugator {
                 variantImperativeRa = variantBase + "라";
                 variantPastNominal = variantPastBase + "니";
                 variantPastFormalQuestion = variantPastBase + "습니까";
-                variantImperativeSeo = variantBase + "서";
-                variantImperativeYa = variantBase + "야";
+                variantCausativeSeo = variantBase + "서";
+                variantConditionYa = variantBase + "야";
             }
         } else {
             variantPastBase = "-";
@@ -1457,8 +1458,8 @@ public class KoreanConjugator {
             variantImperativeRa = "-";
             variantPastNominal = "-";
             variantPastFormalQuestion = "-";
-            variantImperativeSeo = "-";
-            variantImperativeYa = "-";
+            variantCausativeSeo = "-";
+            variantConditionYa = "-";
         }
     }
 

@@ -92,7 +92,7 @@ public class VocabularyActivity extends TabbedPagerActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.action_sort:
-			android.support.v4.app.Fragment activeFrag = stopTts();
+			android.support.v4.app.Fragment activeFrag = getCurrentFragment();
 			// Sorting applies only to the lookup page; on other pages the item is still consumed.
 			if (activeFrag instanceof VocabularyLookupFragment)
 				showSortDialog(activeFrag);
@@ -157,7 +157,7 @@ public class VocabularyActivity extends TabbedPagerActivity {
 	/**
 	 * Returns the fragment shown on the current page.
 	 */
-	private android.support.v4.app.Fragment stopTts() {
+	private android.support.v4.app.Fragment getCurrentFragment() {
 		return getFragmentAt(pager.getCurrentItem());
 	}
 	
