@@ -8,13 +8,13 @@ public class KoreanTextConverter {
 
     String text;
     private boolean sinoMode;
-    private boolean ruleFlag;
+    private boolean forceException;
     private Context context;
 
     private KoreanTranscriber charClassifier = new KoreanTranscriber();
     private NumberToHangul numberConverter = new NumberToHangul();
     private KoreanNumberConverter digitConverter = new KoreanNumberConverter();
-    private boolean useNative = true;
+    private boolean wordInitial = true;
 
     public KoreanTextConverter(Context context) {
         this.context = context;
@@ -86,14 +86,13 @@ public class KoreanTextConverter {
 
     /**
      * setText must run first. Text is cut into alternating runs. Runs starting with Hangul go
-     * through PronunciationConverter with useNative and ruleFlag, using pronounce in sinoMode and
-     * convert otherwise. Other runs are copied unchanged, and all runs are joined in order. Empty
-     * text returns "".
+     * through PronunciationConverter with wordInitial and forceException, using pronounce in
+     * sinoMode and convert otherwise. Other runs are copied unchanged, and all runs are joined in
+     * order. Empty text returns "".
      */
     public String convertText() {
-        PronunciationConverter committedChangeFinder = new PronunciationConverter(context);
+        PronunciationConverter pronunciationConverter = new PronunciationConverter(context);
 
-        ArrayList<String> listOfTextSections = new ArrayList<String>();
         ArrayList<String> listOfConvertedTextSections = new ArrayList<String>();
         //First, split the text into sections
         String currentSection = "";
@@ -105,7 +104,6 @@ public class KoreanTextConverter {
                 // Starting a Hangul run closes any pending non-Hangul run, so at most one buffer
                 // is non-empty at a time.
                 if (!currentSpecialSection.equals("")) {
-                    listOfTextSections.add(currentSpecialSection);
                     listOfConvertedTextSections.add(currentSpecialSection);
                     currentSpecialSection = "";
                 }
@@ -113,13 +111,12 @@ public class KoreanTextConverter {
             }
             else {
                 if (!currentSection.equals("")) {
-                    listOfTextSections.add(currentSection);
-                    committedChangeFinder.setInputFlags(currentSection, useNative, ruleFlag);
+                    pronunciationConverter.setInputFlags(currentSection, wordInitial, forceException);
                     if (sinoMode) {
-                        listOfConvertedTextSections.add(committedChangeFinder.pronounce());
+                        listOfConvertedTextSections.add(pronunciationConverter.pronounce());
                     }
                     else {
-                        listOfConvertedTextSections.add(committedChangeFinder.convert());
+                        listOfConvertedTextSections.add(pronunciationConverter.convert());
                     }
                     currentSection = "";
                 }
@@ -128,16 +125,14 @@ public class KoreanTextConverter {
         }
         // This flushes whichever run the loop ended in.
         if (!currentSection.equals("")) {
-            listOfTextSections.add(currentSection);
-            committedChangeFinder.setInputFlags(currentSection, useNative, ruleFlag);
+            pronunciationConverter.setInputFlags(currentSection, wordInitial, forceException);
             if (sinoMode) {
-                listOfConvertedTextSections.add(committedChangeFinder.pronounce());
+                listOfConvertedTextSections.add(pronunciationConverter.pronounce());
             } else {
-                listOfConvertedTextSections.add(committedChangeFinder.convert());
+                listOfConvertedTextSections.add(pronunciationConverter.convert());
             }
         }
         else if (!currentSpecialSection.equals("")) {
-            listOfTextSections.add(currentSpecialSection);
             listOfConvertedTextSections.add(currentSpecialSection);
         }
         String convertedText = "";
@@ -186,10 +181,10 @@ public class KoreanTextConverter {
     }
 
     /**
-     * ruleFlag stays set for later setText calls, which never change it.
+     * forceException stays set for later setText calls, which never change it.
      */
-    public void setTextWithRule(String inputText, boolean inputSinoMode, boolean doConvertNumbers, boolean isRuleFlagTrue ) {
-        ruleFlag = isRuleFlagTrue;
+    public void setTextWithRule(String inputText, boolean inputSinoMode, boolean doConvertNumbers, boolean forceException ) {
+        this.forceException = forceException;
         setText(inputText, inputSinoMode, doConvertNumbers);
     }
 }

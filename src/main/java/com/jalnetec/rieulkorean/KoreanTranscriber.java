@@ -157,17 +157,17 @@ public class KoreanTranscriber {
             "살"
     };
 
-    public static String findValueByChar(ArrayList<WordEntry2> list, char line) {
-        return findValue(list, line + "");
+    public static String findValueByChar(ArrayList<WordEntry2> list, char key) {
+        return findValue(list, key + "");
     }
 
     /**
      * Linear search that returns the first matching key's value, or "" when no key matches or the
      * list is empty.
      */
-    public static String findValue(ArrayList<WordEntry2> list, String line) {
+    public static String findValue(ArrayList<WordEntry2> list, String key) {
         for (WordEntry2 word: list) {
-            if (word.getKey().equals(line)) {
+            if (word.getKey().equals(key)) {
                 return word.getValue();
             }
         }
@@ -374,12 +374,10 @@ public class KoreanTranscriber {
     }
 
     /**
-     * The hex round trip returns the same number. The cast keeps only 16 bits, which covers the
-     * whole syllable block.
+     * The cast keeps only 16 bits, which covers the whole syllable block.
      */
     public String fromCodePoint(int codePoint) {
-        int result = Integer.parseInt(Integer.toHexString(codePoint), 16);
-        return "" + (char)result;
+        return "" + (char)codePoint;
     }
 
     public String composeSyllable(int init, int medi, int fina) {
@@ -436,12 +434,8 @@ public class KoreanTranscriber {
         return ((code >= 0xAC00) && (code <= 0xD7A3));
     }
 
-    /**
-     * Formatting as hex and parsing back yields the char's own code.
-     */
     public int firstCharCode(String syllable) {
-        String asHex = String.format("%04x", (int)syllable.charAt(0));
-        return Integer.parseInt(asHex, 16);
+        return syllable.charAt(0);
     }
 
     /**
@@ -488,7 +482,7 @@ public class KoreanTranscriber {
     /**
      * True for any entry of consonantList, single consonants included.
      */
-    public boolean isDoubleConsonant(String s) {
+    public boolean isConsonant(String s) {
         return (Arrays.asList(consonantList).contains(s));
     }
 

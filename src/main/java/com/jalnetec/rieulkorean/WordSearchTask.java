@@ -102,11 +102,11 @@ public class WordSearchTask extends AsyncTask<String, Integer, ArrayList<String>
 		if(appendSuffix) baseSelection = baseSelection.substring(0, baseSelection.length() - 1) + "\u3137\u314fN'";
 		collectMatches(matches, projection, baseSelection, false);
 		
-		// Only a trailing double consonant triggers the extra search, using the word with that
+		// Only a trailing consonant triggers the extra search, using the word with that
 		// last character replaced by its toReading form.
 		if(includeJamoVariants) { // Search for variants that end in double consonants
 			String lastChar = word.substring(word.length() - 1);
-			if(hangulUtil.isDoubleConsonant(lastChar)) {
+			if(hangulUtil.isConsonant(lastChar)) {
 				String variant = word.substring(0, word.length() - 1) + hangulUtil.toReading(lastChar);
 				baseSelection = nameColumn + " LIKE '" + variant + "%'";
 				if(appendSuffix) baseSelection = baseSelection.substring(0, baseSelection.length() - 1) + "\u3137\u314fN'";
