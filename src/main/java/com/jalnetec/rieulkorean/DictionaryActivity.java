@@ -58,7 +58,7 @@ public class DictionaryActivity extends android.support.v4.app.FragmentActivity 
 	AutoCompleteTextView searchField;
 	Button clearButton;
 	
-	private HanjaDictionary entryFormatter; 
+	private HanjaDictionary hanjaDictionary; 
 	
 	private Context context;
 	private DictionaryActivity activity;
@@ -189,7 +189,7 @@ public class DictionaryActivity extends android.support.v4.app.FragmentActivity 
 			tv.setOnClickListener(listener);
 			l.addView(tv);
 
-			String gloss = entryFormatter.lookup(word, false);
+			String gloss = hanjaDictionary.lookup(word, false);
 			// A gloss view is added only for a non-empty lookup. It shares the word's listener, so
 			// tapping either view searches the word.
 			if (gloss.length()>0) {
@@ -440,12 +440,12 @@ public class DictionaryActivity extends android.support.v4.app.FragmentActivity 
 				Toast.makeText(context, text, Toast.LENGTH_LONG).show();
 			}
 			/* Remove previous history search of the same word, if exists */
-			int test;
+			int oldIndex;
 			// Moves a repeated word to the end rather than adding a duplicate: [a, b, c] searched
 			// for b gives [a, c, b]. Trimming then drops from the front, so the oldest entries go
 			// first.
-			if ((test = searchHistory.indexOf(word))!=-1) {
-				searchHistory.remove(test);
+			if ((oldIndex = searchHistory.indexOf(word))!=-1) {
+				searchHistory.remove(oldIndex);
 			}
 			searchHistory.add(word);
 			
@@ -465,7 +465,6 @@ public class DictionaryActivity extends android.support.v4.app.FragmentActivity 
         		android.support.v4.app.Fragment currentPage = getPageAt(i);
         		if (currentPage instanceof DictionaryFragment) {
  					DictionaryFragment fragment = (DictionaryFragment) currentPage;
-					dictionaryManager.getEnabledId(i);
         			fragment.search(word);
         		}
         	}
@@ -697,7 +696,7 @@ public class DictionaryActivity extends android.support.v4.app.FragmentActivity 
 					}
 		});
 		
-		entryFormatter = new HanjaDictionary(this);
+		hanjaDictionary = new HanjaDictionary(this);
 	}
 
 	@Override
@@ -826,7 +825,6 @@ public class DictionaryActivity extends android.support.v4.app.FragmentActivity 
 			viewPager.setCurrentItem(position);
 		}
 		searchHistory = loadStringList(context, "prefsSearchHistory");
-		preferences.getBoolean("prefsEnableSearchHistory", true);
 		// The preference is stored as a string and must parse as an int; the default is 100.
 		historyLimit = Integer.parseInt(preferences.getString("prefsDictionaryHistorySize", "100"));
 		trimHistory();
@@ -877,7 +875,6 @@ public class DictionaryActivity extends android.support.v4.app.FragmentActivity 
 	
 	    @Override
 	    public android.support.v4.app.Fragment getItem(int position) {
-	    	String tag = "android:switcher:" + viewPager.getId() + ":" + position;
 	    	String id = dictionaryManager.getEnabledId(position);
 	    	return createPage(id, position);
 		}

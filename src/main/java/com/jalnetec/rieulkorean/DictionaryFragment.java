@@ -51,7 +51,6 @@ public class DictionaryFragment extends Fragment {
 	public boolean loading = false;
 
 	public DictionaryFragment(){
-		Bundle args = new Bundle();
 	}
 	
     @Override
@@ -102,7 +101,6 @@ public class DictionaryFragment extends Fragment {
 		View fragmentView = inflater.inflate(R.layout.fragment_dictionary_daum, container,false);
 
 		Bundle bundle = getArguments();
-		int pos = bundle.getInt("position");
 		String dictType = bundle.getString("dictType");
 		dictionaryType = dictType;
 

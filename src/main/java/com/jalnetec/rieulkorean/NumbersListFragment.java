@@ -36,12 +36,12 @@ public class NumbersListFragment extends Fragment {
 	 */
 	private void speakNumber(String numString) {
 		pronunciationHelper.setInput(numString, true);
-		String pronuncineNums = pronunciationHelper.convert();
-		if(!numString.equals(pronuncineNums)){
-			toast.setText("Pronunciation: " + pronuncineNums);
+		String pronouncedNums = pronunciationHelper.convert();
+		if(!numString.equals(pronouncedNums)){
+			toast.setText("Pronunciation: " + pronouncedNums);
 			toast.show();
 		}
-		String pronAudio = pronunciationHelper.pronounceWord(pronuncineNums);
+		String pronAudio = pronunciationHelper.pronounceWord(pronouncedNums);
 		numbersActivity.playPronunciation(pronAudio);
 	}
 	

@@ -159,8 +159,6 @@ public class TestActivity extends android.support.v4.app.FragmentActivity {
 
 		}
 		else if (answerFormat.equals("keyboard")) {
-			LinearLayout keyboardTextViews = (LinearLayout) findViewById(R.id.LL_keyboardTVs);
-
 			RelativeLayout keyboardAnswerArea = (RelativeLayout) findViewById(R.id.RL_keyboardAnswerArea);
 			RelativeLayout keyboardParent = (RelativeLayout) findViewById(R.id.RL_keyboardParent);
 			

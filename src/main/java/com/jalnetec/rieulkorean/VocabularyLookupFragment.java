@@ -666,7 +666,6 @@ public class VocabularyLookupFragment extends ListFragment{
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		ListView clickedList = (ListView) v;
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		VocabularyWord word = adapter.getWords().get(info.position);
 		String wordText = word.getWord();
