@@ -14,7 +14,7 @@ import java.util.List;
  * the results through showSuggestions. The searching flag allows only one lookup at a time.
  */
 public class AutocompleteWatcher implements TextWatcher {	
-	private String tag = null;
+	private String table = null;
 	private List<String> suggestions;
 	private AutoCompleteTextView textView = null;
 	private Context context = null;
@@ -26,16 +26,16 @@ public class AutocompleteWatcher implements TextWatcher {
 	private boolean searching;
 	private String dataFile = null;
 	private boolean suppressChange;
-	private int mode;
-	private String color;
+	private int limit;
+	private String nameColumn;
 	private AutocompleteWatcher self;
-	private boolean showRoman;
-	private boolean showHanja;
+	private boolean includeJamoVariants;
+	private boolean appendSuffix;
 	private Handler handler;
 	private int attempts;
 	private String lastQuery;
 	
-	public AutocompleteWatcher(Context context, AutoCompleteTextView textView, String dataFile, boolean showRoman, boolean showHanja) {
+	public AutocompleteWatcher(Context context, AutoCompleteTextView textView, String dataFile, boolean includeJamoVariants, boolean appendSuffix) {
 		previousText = "";
 		hangulHelper = new KoreanTranscriber();
 		handler = new Handler();
@@ -46,8 +46,8 @@ public class AutocompleteWatcher implements TextWatcher {
 		this.context = context;
 		this.textView = textView;
 		this.self = this;
-		this.showRoman = showRoman;
-		this.showHanja = showHanja;
+		this.includeJamoVariants = includeJamoVariants;
+		this.appendSuffix = appendSuffix;
 				
 		this.textView.addTextChangedListener(this);
 	}
@@ -86,10 +86,10 @@ public class AutocompleteWatcher implements TextWatcher {
 				searching = true;
 				// A new lookup starts a fresh retry count.
 				attempts = 0;
-				lookupTask = new WordSearchTask(self, context, dataFile, showRoman, showHanja);
-				lookupTask.setLimit(mode);
-				lookupTask.setNameColumn(color);
-				lookupTask.setTable(tag);
+				lookupTask = new WordSearchTask(self, context, dataFile, includeJamoVariants, appendSuffix);
+				lookupTask.setLimit(limit);
+				lookupTask.setNameColumn(nameColumn);
+				lookupTask.setTable(table);
 				lookupTask.execute(currentText);						
 			} 
 		}
@@ -129,10 +129,10 @@ public class AutocompleteWatcher implements TextWatcher {
 			lastQuery = currentText;
 			currentText = hangulHelper.transcribe(currentText, false, false);		
 			searching = true;
-			lookupTask = new WordSearchTask(self, context, dataFile, showRoman, showHanja);
-			lookupTask.setLimit(mode);
-			lookupTask.setNameColumn(color);
-			lookupTask.setTable(tag);
+			lookupTask = new WordSearchTask(self, context, dataFile, includeJamoVariants, appendSuffix);
+			lookupTask.setLimit(limit);
+			lookupTask.setNameColumn(nameColumn);
+			lookupTask.setTable(table);
 			lookupTask.execute(currentText);						
 		} else {
 			attempts++;
@@ -145,12 +145,12 @@ public class AutocompleteWatcher implements TextWatcher {
 		return suggestions;
 	}
 
-	public void setMode(int i) {
-		mode = i;
+	public void setLimit(int i) {
+		limit = i;
 	}
 
-	public void setColor(String s) {
-		color = s;
+	public void setNameColumn(String s) {
+		nameColumn = s;
 	}	
 	
 	/**
@@ -173,7 +173,7 @@ public class AutocompleteWatcher implements TextWatcher {
 		}
 	}
  
-	public void setTag(String tag) {
-		this.tag = tag;
+	public void setTable(String table) {
+		this.table = table;
 	}
 }

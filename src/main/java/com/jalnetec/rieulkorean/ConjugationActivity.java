@@ -59,12 +59,12 @@ public class ConjugationActivity extends TabbedPagerActivity {
 		preferences = PreferenceManager.getDefaultSharedPreferences(ConjugationActivity.this);
 
 		// get search settings
-		boolean split = preferences.getBoolean("prefsSearchTextProcessing", false);
+		boolean includeJamoVariants = preferences.getBoolean("prefsSearchTextProcessing", false);
 		showGrammaticalLabels = preferences.getBoolean("prefsShowGrammaticalLabels", true);
 		showUncontractedConjugations = preferences.getBoolean("prefsShowUncontractedConjugations", true);
 		
 	    // create an adapter to that that will fill the suggestion box
-		suggestionAdapter = new AutocompleteWatcher(this, searchView, "kw.dat", split, true);
+		suggestionAdapter = new AutocompleteWatcher(this, searchView, "kw.dat", includeJamoVariants, true);
 	   		
 	    // Suggestions appear from the first typed character.
 	    searchView.setThreshold(1);
@@ -83,9 +83,9 @@ public class ConjugationActivity extends TabbedPagerActivity {
 
 	    
 	    
-	    suggestionAdapter.setMode(20);
-	    suggestionAdapter.setColor("WORD");
-	    suggestionAdapter.setTag("WORD");
+	    suggestionAdapter.setLimit(20);
+	    suggestionAdapter.setNameColumn("WORD");
+	    suggestionAdapter.setTable("WORD");
 	    
 	    
 	    // click on search button

@@ -636,8 +636,8 @@ public class DictionaryActivity extends android.support.v4.app.FragmentActivity 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		boolean useToneColor = preferences.getBoolean("prefsSearchTextProcessing", false);
-    	suggestionHelper = new AutocompleteWatcher(this, searchField, "kw.dat", useToneColor, false);
+		boolean includeJamoVariants = preferences.getBoolean("prefsSearchTextProcessing", false);
+    	suggestionHelper = new AutocompleteWatcher(this, searchField, "kw.dat", includeJamoVariants, false);
     	// Suggestions start after the first typed character.
     	searchField.setThreshold(1); //The minimum number of characters to type before the autocomplete references the DB
     	searchField.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -652,9 +652,9 @@ public class DictionaryActivity extends android.support.v4.app.FragmentActivity 
     	    	 viewPager.requestFocus();
     	    }
     	});
-    	suggestionHelper.setMode(20);
-    	suggestionHelper.setColor("WORD");
-    	suggestionHelper.setTag("WORD");
+    	suggestionHelper.setLimit(20);
+    	suggestionHelper.setNameColumn("WORD");
+    	suggestionHelper.setTable("WORD");
     	
     	clearButton = (Button) v.findViewById(R.id.BT_clearX);
     	clearButton.setOnClickListener(this);

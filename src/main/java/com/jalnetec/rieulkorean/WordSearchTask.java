@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Queries the database for suggestions given a search query
@@ -14,12 +13,12 @@ import java.util.List;
 public class WordSearchTask extends AsyncTask<String, Integer, ArrayList<String>> {
 
 	private AutocompleteWatcher listener;
-	private String query;
+	private String dbName;
 	private Context context;
 	private SQLiteDatabase db;
 	/**
 	 * Each task has its own helper, so closing it never closes the database under another task. A
-	 * null query clears it and makes the task return null.
+	 * null dbName clears it and makes the task return null.
 	 */
 	private DatabaseHelper mDb;
 	private KoreanTranscriber hangulUtil = new KoreanTranscriber();
@@ -28,10 +27,10 @@ public class WordSearchTask extends AsyncTask<String, Integer, ArrayList<String>
 	private int limit = 20;
 	private boolean includeJamoVariants, appendSuffix;
 	
-	public WordSearchTask(AutocompleteWatcher listener, Context context, String query, boolean jamoVar, boolean appSuff) {
+	public WordSearchTask(AutocompleteWatcher listener, Context context, String dbName, boolean jamoVar, boolean appSuff) {
 		this.listener = listener;
 		this.db = null;
-		this.query = query;
+		this.dbName = dbName;
 		this.context = context;
 		this.includeJamoVariants = jamoVar;
 		this.appendSuffix = appSuff;
@@ -39,9 +38,9 @@ public class WordSearchTask extends AsyncTask<String, Integer, ArrayList<String>
 	
 	/**
 	 * Appends up to limit minus the count already collected. For example, with limit 20 and 7
-	 * matches, the query uses LIMIT 13. If sneaky is true, duplicates are not filtered.
+	 * matches, the query uses LIMIT 13. If allowDuplicates is true, duplicates are not filtered.
 	 */
-	private ArrayList<String> collectMatches(ArrayList<String> matches, String[] projection, String rawSelection, boolean sneaky) {
+	private ArrayList<String> collectMatches(ArrayList<String> matches, String[] projection, String rawSelection, boolean allowDuplicates) {
 		int limitLeft = limit - matches.size();
 		String limitStr = "" + limitLeft;
 		if(limitLeft == 0) return matches;
@@ -59,7 +58,7 @@ public class WordSearchTask extends AsyncTask<String, Integer, ArrayList<String>
 			// Names are recomposed before the duplicate check, so comparisons happen on the
 			// recomposed form.
 			temp = hangulUtil.recomposeJamo(temp);
-			if(!matches.contains(temp) || sneaky) {
+			if(!matches.contains(temp) || allowDuplicates) {
 				matches.add(temp);
 			}
 		}
@@ -69,12 +68,12 @@ public class WordSearchTask extends AsyncTask<String, Integer, ArrayList<String>
 
 	@Override
 	protected ArrayList<String> doInBackground(String... words) {
-		if(query == null) {
+		if(dbName == null) {
 			mDb = null;
 		}
 		else {
 			// Create and open the database
-			if(mDb == null) mDb = new DatabaseHelper(context, query);
+			if(mDb == null) mDb = new DatabaseHelper(context, dbName);
 			if(mDb.open()) db = mDb.getReadableDatabase();
 			else db = null;
 		}
@@ -122,7 +121,6 @@ public class WordSearchTask extends AsyncTask<String, Integer, ArrayList<String>
 	
 	public void setLimit(int limit) {
 		this.limit = limit;
-		String.valueOf(this.limit);
 	}
 	
 	public void setNameColumn(String newNameColumn) {
@@ -138,7 +136,7 @@ public class WordSearchTask extends AsyncTask<String, Integer, ArrayList<String>
 			listener.showSuggestions(results);
 		}
 		else {
-			listener.showSuggestions((List<String>) null);
+			listener.showSuggestions(null);
 		}
 	}
 	
