@@ -20,7 +20,7 @@ public class HanjaDictionary {
 	public String lookup(String wordIn, boolean slash) {
 		for(VocabularyWord word : entries) {
 			if(word.getWord().equals(wordIn)) {
-				String answer = word.getAnswer();
+				String answer = word.getDefinition();
 				if(slash) return answer.replace("<br>", "/");
 				else return answer;
 			}

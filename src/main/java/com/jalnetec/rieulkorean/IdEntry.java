@@ -5,19 +5,19 @@ package com.jalnetec.rieulkorean;
  * a category, which no screen shows yet.
  */
 public class IdEntry {
-	private String primaryForms;
-	private String secondaryForms;
+	private String korean;
+	private String english;
 
 	public IdEntry(String korean, String english, String literal, String hanja, String category) {
-		primaryForms = korean;
-		secondaryForms = english;
+		this.korean = korean;
+		this.english = english;
 	}
 
-	public String getPrimaryForms() {
-		return primaryForms;
+	public String getKorean() {
+		return korean;
 	}
 
-	public String getSecondaryForms() {
-		return secondaryForms;
+	public String getEnglish() {
+		return english;
 	}
 }

@@ -26,7 +26,7 @@ public class IdiomFlashcardQuiz {
 			return false;
 		}
 		currentIdiom = idioms.remove(random.nextInt(idioms.size()));
-		textTransformer.setText(currentIdiom.getPrimaryForms(), true, true);
+		textTransformer.setText(currentIdiom.getKorean(), true, true);
 		answerText = textTransformer.convertText();
 		return true;
 	}

@@ -312,15 +312,15 @@ public class QuizGenerator {
 			// Idioms use the mode "kortoeng" rather than "numeral". Any other value shows the
 			// secondary forms as the question.
 			if (mode.equals("kortoeng")) {
-				question = idiomsQuiz.currentIdiom.getPrimaryForms();
-				choices.add(idiomsQuiz.currentIdiom.getSecondaryForms());
+				question = idiomsQuiz.currentIdiom.getKorean();
+				choices.add(idiomsQuiz.currentIdiom.getEnglish());
 
 				firstAnswer = idiomsQuiz.answerText;
 				secondAnswer = "";
 			} else {
 
-				choices.add(idiomsQuiz.currentIdiom.getPrimaryForms());
-				question = idiomsQuiz.currentIdiom.getSecondaryForms();
+				choices.add(idiomsQuiz.currentIdiom.getKorean());
+				question = idiomsQuiz.currentIdiom.getEnglish();
 
 				firstAnswer = "";
 				secondAnswer = idiomsQuiz.answerText;

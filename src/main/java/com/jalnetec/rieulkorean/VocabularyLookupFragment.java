@@ -140,14 +140,14 @@ public class VocabularyLookupFragment extends ListFragment{
 			comparator = new Comparator<VocabularyWord>() {
 				@Override
 				public int compare(VocabularyWord object1, VocabularyWord object2) {
-					return object1.getHangul().compareToIgnoreCase(object2.getHangul());
+					return object1.getHanja().compareToIgnoreCase(object2.getHanja());
 				}
 			};
 		else if (sortType == 5)
 			comparator = new Comparator<VocabularyWord>() {
 				@Override
 				public int compare(VocabularyWord object1, VocabularyWord object2) {
-					return object2.getHangul().compareToIgnoreCase(object1.getHangul());
+					return object2.getHanja().compareToIgnoreCase(object1.getHanja());
 				}
 			};
 		else
@@ -293,8 +293,8 @@ public class VocabularyLookupFragment extends ListFragment{
 		ArrayList<String> searchTerms = new ArrayList<String>();
 		
 		// Grab some Korean word strings from word without undesired characters
-		String noCommasWord = stripPunctuation(findWord.getHangul());
-		String strippedWord = normalizeWord(findWord.getHangul());
+		String noCommasWord = stripPunctuation(findWord.getHanja());
+		String strippedWord = normalizeWord(findWord.getHanja());
 		String[] wordSegments = noCommasWord.split(" ");
 		
 		
@@ -743,7 +743,7 @@ public class VocabularyLookupFragment extends ListFragment{
 			final String word = item.getWord();
 			final String post = item.getPostWord();
 			String meaning = item.getDefinition();
-			String hanjaCluster = item.getHanjaText();
+			String hanjaCluster = item.getHanja();
 			
 			// Entry without a definition takes the definition of its linked word
 			if (meaning.trim().isEmpty()) {

@@ -35,21 +35,7 @@ public class VocabularyWord {
 		return hanja;
 	}
 
-	public String getHanjaText() {
-		return hanja;
-	}
-
-	/** The hanja, by which the list sorts in its hanja orders. */
-	public String getHangul() {
-		return hanja;
-	}
-
 	public String getDefinition() {
-		return definition;
-	}
-
-	/** The gloss of the word, the same as its definition. */
-	public String getAnswer() {
 		return definition;
 	}
 

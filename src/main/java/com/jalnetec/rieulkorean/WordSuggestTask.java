@@ -28,13 +28,10 @@ public class WordSuggestTask extends AsyncTask<String, Integer, ArrayList<String
 	private String particleChars = "\uc774\uac00\ub294\uc740\ub97c\uc744\ub3c4\ub85c\uc5d0\uc758\uc640\uacfc\ub4e4\uc77c\uaed8\ub098";
 	private String suffixWords = "\uc5d0\uc11c \uc5d0\uac8c \uc5d0\ub294 \uae4c\uc9c0 \ud55c\ud14c \uc774\ub2e4 \uc774\uace0 \ubcf4\ub2e4 \uc73c\ub85c \uc778\ub370 \ub4e4\uc774 \ub4e4\uc740 \ub4e4\uc744 \ub77c\ub294 \uc5d0\ub3c4 \ub4e4\uacfc \ub4e4\ub9cc \ub4e4\ub3c4 \uc774\uba70 \ubd80\ud130 \ub85c\uc11c \ub85c\uc368 \ub85c\ub294 \uc640\ub294 \uacfc\ub294 \ub85c\uc758 \uc778\ub4ef \uc774\ub77c";
 	private String[] suffixList = suffixWords.split(" ", -1);
-	private String endingWords = "\uc9c0\ub9cc \ub294\ub2e4 \ud55c\ub2e4 \uba74\uc11c \ud588\ub2e4 \ub410\ub2e4 \ud588\uace0 \ub410\uace0 \ub77c\ub294 \uaca0\ub2e4 \uaca0\uace0 \uaca0\uc5b4 \ud588\uc744 \ub2c8\uae4c \uc73c\uba74 \uc73c\ub098 \uc73c\ub2c8 \ub824\uace0 \ub824\uba74 \uae30\uc5d0 \uae38\ub798 \uc73c\uba70";
 	private SQLiteDatabase db = null;
 	private String dbName;
 	
 	public WordSuggestTask(ReaderFragment callback, Context context, String dbName) {
-		endingWords.split(" ", -1);
-		suffixWords.split(" ", -1);
 		this.dbName = dbName;
 		this.context = context;
 		this.callback = callback;
@@ -169,7 +166,7 @@ public class WordSuggestTask extends AsyncTask<String, Integer, ArrayList<String
 		// A null db means the database never opened; the callback gets null and the helper is not
 		// closed.
 		if (db == null) {
-			callback.onLookupResults((List<String>) null);
+			callback.onLookupResults(null);
 			return;
 		}
 		dbHelper.close();

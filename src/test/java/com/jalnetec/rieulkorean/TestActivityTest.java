@@ -323,8 +323,8 @@ public class TestActivityTest {
 		String idiom = text(activity, R.id.TV_flashcardQuestion);
 		String meaning = null;
 		for (IdEntry entry : new AssetReader(activity).loadIdEntries()) {
-			if (entry.getPrimaryForms().equals(idiom)) {
-				meaning = entry.getSecondaryForms();
+			if (entry.getKorean().equals(idiom)) {
+				meaning = entry.getEnglish();
 			}
 		}
 		assertEquals(meaning, text(activity, R.id.TV_flashcardAnswer));
