@@ -101,13 +101,13 @@ public class AssetReader {
 	 * @return The list of entries for the specified group
 	 */
 	public ArrayList<WordEntry2> loadGhEntries(int group) {
-		String[] gh_lines = { "gh0.dat", "gh1.dat", "gh2.dat" };
+		String[] gh_files = { "gh0.dat", "gh1.dat", "gh2.dat" };
 		// A group outside 0 to 2 throws ArrayIndexOutOfBoundsException.
-		ArrayList<String> gh_lines2 = readAssetLines(gh_lines[group]);
+		ArrayList<String> gh_lines = readAssetLines(gh_files[group]);
 		ArrayList<WordEntry2> gh_entries = new ArrayList<WordEntry2>();
 		String[] gh_parts;
-		for (int ii = 0; ii < gh_lines2.size(); ii++) {
-			gh_parts = gh_lines2.get(ii).split("\t", 5);
+		for (int ii = 0; ii < gh_lines.size(); ii++) {
+			gh_parts = gh_lines.get(ii).split("\t", 5);
 			gh_entries.add(new WordEntry2(gh_parts[0], gh_parts[1], gh_parts[2], gh_parts[3], gh_parts[4].trim()));
 		}
 		return gh_entries;

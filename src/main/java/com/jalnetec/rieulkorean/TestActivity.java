@@ -243,11 +243,11 @@ public class TestActivity extends android.support.v4.app.FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_test);
 		
-		Bundle gotBasket = getIntent().getExtras(); // Get data posted to intent
+		Bundle extras = getIntent().getExtras(); // Get data posted to intent
 		ArrayList<String> testTypes = getIntent().getStringArrayListExtra("testTypes");
 
-		questionFormat = gotBasket.getString("questionFormat");
-		answerFormat = gotBasket.getString("answerFormat");
+		questionFormat = extras.getString("questionFormat");
+		answerFormat = extras.getString("answerFormat");
 
 		// Any init status dismisses the loading dialog and shows the first question; only a
 		// non-error one sets up the speech. The fragment is found by fragmentTag, so the tag must
@@ -319,22 +319,22 @@ public class TestActivity extends android.support.v4.app.FragmentActivity {
 		questionSet = new QuizGenerator(TestActivity.this, testTypes, questionFormat, answerFormat);
 
 		if (testTypes.contains("numbers")) {
-			String system = gotBasket.getString("numberSystem");
-			int rangeStart = gotBasket.getInt("numberRangeStart");
-			int rangeEnd = gotBasket.getInt("numberRangeEnd");
+			String system = extras.getString("numberSystem");
+			int rangeStart = extras.getInt("numberRangeStart");
+			int rangeEnd = extras.getInt("numberRangeEnd");
 			questionSet.setNumberRange(system, rangeStart, rangeEnd);
 			setTitle(getString(R.string.title_activity_numbers_test));
 		}
 		if (testTypes.contains("conjugation")) {
-			int difficulty = gotBasket.getInt("difficulty");
-			boolean strictMode = gotBasket.getBoolean("strictMode");
+			int difficulty = extras.getInt("difficulty");
+			boolean strictMode = extras.getBoolean("strictMode");
 			ArrayList<String> exclusions = getIntent().getStringArrayListExtra("exclusions");
 			
 			questionSet.configure(difficulty, strictMode, exclusions);	
 			setTitle(getString(R.string.title_activity_conjugation_test));
 		}
 		if (testTypes.contains("dates")) {
-			int formatIndex = gotBasket.getInt("dateFormatIndex");
+			int formatIndex = extras.getInt("dateFormatIndex");
 			questionSet.setDateRange(formatIndex);
 			setTitle(getString(R.string.title_activity_dates_test));
 		}
@@ -352,7 +352,7 @@ public class TestActivity extends android.support.v4.app.FragmentActivity {
 			setTitle(getString(R.string.title_activity_idioms_test));
 		if (testTypes.contains("hanja")) {
             // Hanja reads its level from the same "difficulty" extra that conjugation uses.
-            int testLevel = gotBasket.getInt("difficulty");
+            int testLevel = extras.getInt("difficulty");
 			questionSet.setLevel(testLevel);
 			setTitle(getString(R.string.title_activity_hanja_test));
 		}
