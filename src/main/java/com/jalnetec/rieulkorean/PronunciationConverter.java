@@ -651,7 +651,7 @@ public class PronunciationConverter {
 	}
 
 	// Adjust the medial code of the last syllable
-	private int adjustFinalCode(int[] input) {
+	private int adjustLastMedial(int[] input) {
 		int newMedialCode = input[1];
 
 		// Reached only from the multi-syllable path, where length is always above 1. Medial 19 in
@@ -1071,10 +1071,10 @@ public class PronunciationConverter {
 				firstSyllable = false;
 			}
 			// After all pairs, the last syllable has no following onset. Its final is neutralised
-			// by neutralizeFinal and its medial adjusted by adjustFinalCode.
-			int[] rawFinal = syllables[syllables.length - 1];
-			int tmpFinalCode = neutralizeFinal(rawFinal);
-			int tmpMedialCode = adjustFinalCode(rawFinal);
+			// by neutralizeFinal and its medial adjusted by adjustLastMedial.
+			int[] lastSyllable = syllables[syllables.length - 1];
+			int tmpFinalCode = neutralizeFinal(lastSyllable);
+			int tmpMedialCode = adjustLastMedial(lastSyllable);
 
 			syllables[syllables.length - 1][1] = tmpMedialCode;
 			syllables[syllables.length - 1][2] = tmpFinalCode;
