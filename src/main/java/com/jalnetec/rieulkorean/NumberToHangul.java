@@ -22,7 +22,7 @@ public class NumberToHangul {
 
 	public NumberToHangul(){}
 
-	public String toSinoKorean(String text_){
+	public String toSinoKorean(String number){
 		String num1 = "";
 		String num2 = "";
 		String num3 = "";
@@ -34,7 +34,7 @@ public class NumberToHangul {
 		String num9 = "";
 
 		// remove leading 0s
-		String mytext = text_;
+		String mytext = number;
 		// Keeps the last character, so "000" becomes "0" and "007" becomes "7". Only empty input
 		// ends up with length 0.
 		mytext = mytext.replaceFirst("^0+(?!$)", "");

@@ -19,7 +19,7 @@ public class TabbedPagerActivity extends TtsActivity implements ActionBar.TabLis
 	private ActionBar actionBar;
 	public String activityName;
 	private android.support.v4.app.FragmentManager fragmentManager;
-	private SharedPreferences prefs2;
+	private SharedPreferences prefs;
 	
 	/**
 	 * Call only after onCreate has set actionBar and once the content view holding R.id.pager is
@@ -65,8 +65,8 @@ public class TabbedPagerActivity extends TtsActivity implements ActionBar.TabLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		prefs2 = PreferenceManager.getDefaultSharedPreferences(this);
-		keyboardNoticeSeen = prefs2.getBoolean("prefsKeyboardAnswerNoticeSeen", false);
+		prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		keyboardNoticeSeen = prefs.getBoolean("prefsKeyboardAnswerNoticeSeen", false);
 		
 		actionBar = getActionBar();
 
@@ -99,7 +99,7 @@ public class TabbedPagerActivity extends TtsActivity implements ActionBar.TabLis
 			MainActivity.showWillExpireDialog("New feature", "You can now type in the answers to Conjugation and Numbers quizzes with the keyboard.<br /><br />Select <b>Keyboard</b> under <b>Answer Format</b>.", fragmentManager);
 
 			// marks the notice as seen so it is shown only once
-			SharedPreferences.Editor editor = prefs2.edit();
+			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("prefsKeyboardAnswerNoticeSeen", true);
 			editor.commit();
 			keyboardNoticeSeen = true;
