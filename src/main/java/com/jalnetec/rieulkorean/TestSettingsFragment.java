@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -330,7 +329,6 @@ public class TestSettingsFragment extends Fragment implements View.OnClickListen
 		// The activity and prefs are kept for building intents and adapters and for saving
 		// settings in onPause.
 		this.activity = activity;
-		((FragmentActivity) activity).getSupportFragmentManager();
 		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 	}
 

@@ -18,7 +18,7 @@ public class WordSearchTask extends AsyncTask<String, Integer, ArrayList<String>
 	private SQLiteDatabase db;
 	/**
 	 * Each task has its own helper, so closing it never closes the database under another task. A
-	 * null dbName clears it and makes the task return null.
+	 * null dbName makes the task return null.
 	 */
 	private DatabaseHelper mDb;
 	private KoreanTranscriber hangulUtil = new KoreanTranscriber();
@@ -73,7 +73,7 @@ public class WordSearchTask extends AsyncTask<String, Integer, ArrayList<String>
 		}
 		else {
 			// Create and open the database
-			if(mDb == null) mDb = new DatabaseHelper(context, dbName);
+			mDb = new DatabaseHelper(context, dbName);
 			if(mDb.open()) db = mDb.getReadableDatabase();
 			else db = null;
 		}

@@ -15,8 +15,7 @@ import java.util.List;
  */
 public class WordSuggestTask extends AsyncTask<String, Integer, ArrayList<String>> {
 	/**
-	 * Each task has its own helper, so closing it never closes the database under another task; a
-	 * task with a null dbName clears it.
+	 * Each task has its own helper, so closing it never closes the database under another task.
 	 */
 	private DatabaseHelper dbHelper;
 	private KoreanTranscriber helper = new KoreanTranscriber();
@@ -86,9 +85,7 @@ public class WordSuggestTask extends AsyncTask<String, Integer, ArrayList<String
 		if (dbName == null) {
 			dbHelper = null;
 		} else {
-			if (dbHelper == null) {
-				dbHelper = new DatabaseHelper(context, dbName);
-			}
+			dbHelper = new DatabaseHelper(context, dbName);
 			if (dbHelper.open()) {
 				db = dbHelper.getReadableDatabase();
 			} else {
